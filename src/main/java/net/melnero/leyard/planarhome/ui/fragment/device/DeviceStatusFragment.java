@@ -229,8 +229,8 @@ public class DeviceStatusFragment extends BaseFragment {
             intentFilter.addAction("net.melnero.ACTION_CHECK_STATE_SUCCEED");
             intentFilter.addAction("net.melnero.ACTION_CHECK_STATE_FAILED");
             // The receiver is registered before the remote request is sent, so a fast reply still
-            // finds it. Because it is not exported, only broadcasts from inside the app reach it.
-            ContextCompat.registerReceiver(getActivity(), mCheckStateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            // finds it.
+            getActivity().registerReceiver(mCheckStateReceiver, intentFilter);
 
             ((MainActivity)getActivity()).triggerActionRemotely(getContext(), 5, mDevice.getId(), mDevice.getType(), null, 0, mDevice.getIntVersion(), 0, 0, null);
         }
