@@ -97,4 +97,17 @@ public class ServerRegionTest extends LoginScreenBase {
         LoginActivity again = startNext(splash, LoginActivity.class);
         assertTrue(((ToggleSwitch) view(top(again), R.id.option_switch)).getChildAt(1).isSelected());
     }
+
+    @Test
+    public void onTheSignupScreenCancelPutsTheSwitchBack() throws Exception {
+        LoginActivity login = openLoginScreen();
+        Fragment form = acceptPolicy(login);
+        ToggleSwitch region = view(form, R.id.option_switch);
+        tap(region.getChildAt(1));
+        assertTrue(top(login) instanceof SwitchServerFragment);
+        tap(view(top(login), R.id.cancel_image));
+        assertEquals(form, top(login));
+        assertTrue(region.getChildAt(0).isSelected());
+        assertEquals("sg", PreferencesHelper.getInstance(login).getParseServerLocation());
+    }
 }
