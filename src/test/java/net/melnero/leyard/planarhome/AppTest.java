@@ -10,10 +10,12 @@ import android.os.Looper;
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import net.melnero.leyard.planarhome.data.ParseManager;
+import net.melnero.leyard.planarhome.data.PreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +43,13 @@ public abstract class AppTest {
                 Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.FOREGROUND_SERVICE);
     }
 
+    /** Each test is a new process for the app: Parse's and PreferencesHelper's statics go. */
     @After
-    public void resetParse() {
+    public void resetProcessState() throws Exception {
         ParseTestReset.reset();
+        Field helper = PreferencesHelper.class.getDeclaredField("preferencesHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     /** Signs up a new user through the app's ParseManager; the user stays logged in. */
