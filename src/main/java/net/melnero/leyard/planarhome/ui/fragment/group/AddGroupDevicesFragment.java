@@ -264,6 +264,14 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
         stopBLESscan();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Pending state-check timeouts die with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Step 1 shows the selection hint and hides back. Step 2 shows back and a save button for a
      * new group, a new scene, or an existing group.
@@ -381,7 +389,9 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
                             unconfiguredDevices += device.getName() + ", ";
                         }
                     }
-                    if (configuredAll) {
+                    if (mDeviceAdapter.getSelectedDevices().isEmpty()) {
+                        Utilities.showToast(getContext(), null, R.string.err_no_device_selected);
+                    } else if (configuredAll) {
                         mStep++;
                         initStep();
 
