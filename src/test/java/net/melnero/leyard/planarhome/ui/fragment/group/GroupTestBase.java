@@ -54,7 +54,7 @@ abstract class GroupTestBase extends AppTest {
     protected List<Device> devices = new ArrayList<>();
     protected MainActivity main;
 
-    /** Devices by QR code: version 12, the given type, channel mask, and id. */
+    /** Signs up; a location with devices by QR code ("C2", version, type, channel mask, id); Bluetooth on, scans allowed. */
     protected void createLocation(String... codes) throws Exception {
         signUpNewUser();
         Context app = RuntimeEnvironment.getApplication();
