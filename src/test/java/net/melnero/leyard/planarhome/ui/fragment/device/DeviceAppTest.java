@@ -1,0 +1,143 @@
+package net.melnero.leyard.planarhome.ui.fragment.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.melnero.leyard.planarhome.AppTest;
+import net.melnero.leyard.planarhome.R;
+import net.melnero.leyard.planarhome.data.ParseManager;
+import net.melnero.leyard.planarhome.model.parse.Device;
+import net.melnero.leyard.planarhome.model.parse.Location;
+import net.melnero.leyard.planarhome.ui.activity.MainActivity;
+import net.melnero.leyard.planarhome.util.Utilities;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Device jobs start where the app opens the device screen: a logged-in user, a location with
+ * devices (added through ParseManager.addDevice as a QR scan would), Bluetooth on, Home -> tile.
+ */
+public abstract class DeviceAppTest extends AppTest {
+    // 16-character QR codes: version, type, channel mask, device id.
+    protected static final String RGB = "C203RGBEA1B2C3D4";
+    protected static final String CLW = "C203CLWFB1B2C3D4";
+    protected static final String DMB = "C203DMB8C1C2C3D4";
+    protected static final String TNL = "C203TNLCD1D2C3D4";
+
+    protected MainActivity main;
+    protected Location location;
+    protected DeviceFragment deviceScreen;
+
+    protected DeviceFragment openDeviceScreen(String... codes) throws Exception {
+        signUpNewUser();
+        location = ParseManager.addLocation("Home", "1 Main St", new LatLonPoint(1.3, 103.8));
+        List<Device> devices = new ArrayList<>();
+        for (String code : codes) {
+            devices.add(ParseManager.addDevice(RuntimeEnvironment.getApplication(), location, code));
+        }
+        // The app is opened once the data is on the server; its synchronization then pins it.
+        idleUntil(() -> devices.stream().allMatch(d -> d.getObjectId() != null) && location.getObjectId() != null);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        boolean[] synced = new boolean[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synced[0] = true;
+            }
+        }, new IntentFilter("net.melnero.ACTION_SYNCHRONIZATION_DONE"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> synced[0]);
+        click(row(main.findViewById(R.id.location_view), 0).findViewById(R.id.location_view));
+        deviceScreen = (DeviceFragment) top();
+        return deviceScreen;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The item view at the position, laid out as the screen shows it. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " w " + list.getWidth() + " h " + list.getHeight() + " lm " + list.getLayoutManager());
+        }
+        return holder.itemView;
+    }
+
+    protected Fragment top() {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    protected RecyclerView typeView() {
+        return deviceScreen.getView().findViewById(R.id.type_view);
+    }
+
+    /** The tile of the first device in type row typeRow, the row expanded first. */
+    protected View tile(int typeRow, int index) {
+        View row = row(typeView(), typeRow);
+        RecyclerView tiles = row.findViewById(R.id.controllable_view);
+        if (tiles.getAdapter().getItemCount() == 0) {
+            click(row.findViewById(R.id.top_layout));
+        }
+        return row(tiles, index);
+    }
+
+    protected Device device(String code) {
+        return ParseManager.getLocalDeviceEx(location, code.substring(8));
+    }
+
+    protected static String lastCommand() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("C2MeTx");
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
+    }
+
+    /** A PNG of the code as a QR picture, in the gallery. */
+    protected File qrPicture(String code) throws Exception {
+        Bitmap bitmap = Utilities.encodeAsBitmap(main, code, 300);
+        File file = new File(main.getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The user picks the file in the gallery the app opened. */
+    protected void pickPicture(File file) {
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+}
