@@ -218,9 +218,9 @@ public class RGBFragment extends ControlFragment {
                 float red, green, blue;
                 float brightness = horizontalSeekBar.getProgress();
                 String hexColor = getColorString(color);
-                red = (int) ((float)Integer.valueOf(hexColor.substring(0, 2), 16) / 255f * brightness / 100);
-                green = (int) ((float)Integer.valueOf(hexColor.substring(2, 4), 16) / 255f * brightness / 100);
-                blue = (int) ((float)Integer.valueOf(hexColor.substring(4), 16) / 255f * brightness / 100);
+                red = (int) ((float)Integer.valueOf(hexColor.substring(0, 2), 16) * brightness / 100);
+                green = (int) ((float)Integer.valueOf(hexColor.substring(2, 4), 16) * brightness / 100);
+                blue = (int) ((float)Integer.valueOf(hexColor.substring(4), 16) * brightness / 100);
                 int newColor = Color.rgb((int)red, (int)green, (int)blue);
                 triggerCommand(newColor);
             }

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.melnero.leyard.planarhome.AppTest;
@@ -139,5 +141,33 @@ public abstract class DeviceAppTest extends AppTest {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
+    }
+
+    /** Lays the screen out at 1080x1920, as the phone shows it. */
+    protected static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** A finger put down and lifted at (x, y) of the view. */
+    protected static void touch(View view, float x, float y) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    /** Moves a horizontal seek bar (HorizontalSeekBar) to the percentage. */
+    protected static void slide(View bar, float percent) {
+        View card = bar.findViewById(R.id.bar_card);
+        int thumb = bar.findViewById(R.id.thumb_layout).getLayoutParams().width;
+        touch(card, thumb / 2f + percent / 100f * (card.getWidth() - thumb), card.getHeight() / 2f);
+    }
+
+    protected static String values(float... values) {
+        return Arrays.toString(values);
     }
 }
