@@ -277,7 +277,7 @@ public class MusicFragment extends ControlFragment {
                     mVisualizer.setColor(colorTint);
 
                     Utilities.sendCommand((MainActivity) getActivity(), mC2MeCommander, mLocation, mControllable, Utilities
-                            .getCommandValues(mControllable.getChannel(), r / 255f, g / 255f, b / 255f));
+                            .getCommandValues(mControllable.getChannel(), mControllable.getType().equals("CLW") ? new float[] {r / 255f, g / 255f, b / 255f, 1f} : new float[] {r / 255f, g / 255f, b / 255f}));
                 }
 
                 mHandler.postDelayed(this, 150);
@@ -334,6 +334,7 @@ public class MusicFragment extends ControlFragment {
 
     @OnClick(R.id.previous_image)
     void playPreviousMusic() {
+        if (mSongList.isEmpty()) return;
         int position = getPreviousSong();
 
         Song song = mSongList.get(position);
@@ -378,6 +379,7 @@ public class MusicFragment extends ControlFragment {
 
     @OnClick(R.id.next_image)
     void playNextMusic() {
+        if (mSongList.isEmpty()) return;
         int position = getNextPosition();
 
         Song song = mSongList.get(position);
