@@ -19,21 +19,32 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.LatLonPoint;
 
+import com.parse.ParseObject;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
 import java.util.List;
 
 import net.melnero.leyard.planarhome.AppTest;
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.data.ParseManager;
 import net.melnero.leyard.planarhome.model.parse.Device;
+import net.melnero.leyard.planarhome.model.parse.Group;
 import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.ui.activity.MainActivity;
 import net.melnero.leyard.planarhome.util.Utilities;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -52,6 +63,9 @@ public abstract class DeviceAppTest extends AppTest {
     protected MainActivity main;
     protected Location location;
     protected DeviceFragment deviceScreen;
+    /** Names of groups, of all the devices, made before the app opens. */
+    protected String[] groupNames = {};
+    protected final List<Group> groups = new ArrayList<>();
 
     protected DeviceFragment openDeviceScreen(String... codes) throws Exception {
         signUpNewUser();
@@ -60,8 +74,14 @@ public abstract class DeviceAppTest extends AppTest {
         for (String code : codes) {
             devices.add(ParseManager.addDevice(RuntimeEnvironment.getApplication(), location, code));
         }
+        Map<Device, float[]> values = new HashMap<>();
+        devices.forEach(d -> values.put(d, Utilities.getCommandValues(d.getChannel(), 1f)));
+        for (String name : groupNames) {
+            groups.add(ParseManager.addGroup(location, name, Utilities.newGroupId(), false, devices, values));
+        }
         // The app is opened once the data is on the server; its synchronization then pins it.
-        idleUntil(() -> devices.stream().allMatch(d -> d.getObjectId() != null) && location.getObjectId() != null);
+        idleUntil(() -> devices.stream().allMatch(d -> d.getObjectId() != null) && location.getObjectId() != null
+                && groups.stream().allMatch(g -> g.getObjectId() != null));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         boolean[] synced = new boolean[1];
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
@@ -169,5 +189,27 @@ public abstract class DeviceAppTest extends AppTest {
 
     protected static String values(float... values) {
         return Arrays.toString(values);
+    }
+
+    /** The object as the server holds it (REST, master key). */
+    protected static JSONObject onServer(ParseObject object) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/classes/"
+                + object.getClassName() + "/" + object.getObjectId()).openConnection();
+        http.setRequestProperty("X-Parse-Application-Id", "planarhome");
+        http.setRequestProperty("X-Parse-Master-Key", "planarhome-master-key");
+        try (InputStream in = http.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Waits until the server holds what the condition asks. */
+    protected static void untilServer(ParseObject object, Predicate<JSONObject> condition) {
+        idleUntil(() -> {
+            try {
+                return condition.test(onServer(object));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
