@@ -55,7 +55,10 @@ public class DeviceScreenTest extends DeviceAppTest {
         assertEquals(R.drawable.off, shadowOf(action.getDrawable()).getCreatedFromResId());
     }
 
-    /** J29: a gallery picture of a QR code is decoded with zxing; the device is added to its type row. */
+    /**
+     * J29: a gallery picture of a QR code is decoded with zxing, the 15-character code decoded to
+     * C203RGBE00000003; the device is added to its type row.
+     */
     @Test
     public void aDeviceIsAddedFromAPictureOfItsQrCode() throws Exception {
         openDeviceScreen(RGB);
@@ -63,10 +66,12 @@ public class DeviceScreenTest extends DeviceAppTest {
         click(row(deviceScreen.getView().findViewById(R.id.top_menu_view), 1));
         AddDeviceFragment scanner = (AddDeviceFragment) top();
         click(scanner.getView().findViewById(R.id.galary_image));
-        pickPicture(qrPicture("C203RGBE00000002"));
-        idleUntil(() -> device("C203RGBE00000002") != null && getTextOfLatestToast() != null);
+        pickPicture(qrPicture("p5LWWWWChDXLVaO"));
+        idleUntil(() -> device("C203RGBE00000003") != null && getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.device_added), getTextOfLatestToast());
-        assertEquals("RGB light 2", device("C203RGBE00000002").getName());
+        Device added = device("C203RGBE00000003");
+        assertEquals("RGB light 2", added.getName());
+        idleUntil(() -> added.getObjectId() != null);
         main.onBackPressed();
         idle();
         assertEquals("2", ((TextView) row(typeView(), 0).findViewById(R.id.controllable_count_text)).getText().toString());
