@@ -53,6 +53,7 @@ public class DeviceScreenTest extends DeviceAppTest {
         click(action);
         assertTrue(lastCommand().endsWith("[0.0, 0.0, 0.0, 0.6666667], 15]"));
         assertEquals(R.drawable.off, shadowOf(action.getDrawable()).getCreatedFromResId());
+        untilServer(device, d -> d.has("lastActionTime"));
     }
 
     /**
