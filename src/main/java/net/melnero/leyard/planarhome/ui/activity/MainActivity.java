@@ -235,6 +235,7 @@ public class MainActivity extends BaseActivity
                         public void onFailure(IMqttToken asyncActionToken, Throwable ex)
                         {
                             Logger.e(ex, "Failed to connect to broker");
+                            mProgressDialog.hide();
                         }
                     });
                 }
@@ -280,6 +281,8 @@ public class MainActivity extends BaseActivity
                     payload.put("commandValues", values);
                 }
             }
+            // Subscribed before publishing, so the reply cannot come before the subscription.
+            mMqttAndroidClient.subscribe(mMqttResponseChannel, 0);
             MqttMessage mqttMessage = new MqttMessage();
             mqttMessage.setPayload(payload.toString().getBytes());
             mMqttAndroidClient.publish(mMqttActionChannel, mqttMessage);

@@ -42,8 +42,8 @@ public class ProgressDialog {
 
     public void show(Context context, String message) {
         try {
-            // Calling show again replaces the reference without dismissing the earlier dialog.
-            // After that, hide closes only the newest one.
+            // Calling show again dismisses the earlier dialog before replacing it.
+            hide();
             mDialog = new Dialog(context);
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(R.layout.layout_progress);
