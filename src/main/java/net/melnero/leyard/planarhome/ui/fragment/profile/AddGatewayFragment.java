@@ -158,7 +158,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
     {
         // The scanner is null until initViews assigns it, and getBluetoothLeScanner returns null
         // while Bluetooth is off.
-        if (mBluetoothLeScanner != null) {mBluetoothLeScanner.startScan(mScanCallback);}
+        if (mBluetoothLeScanner != null) {mBluetoothLeScanner.startScan(mFilters, mSettings, mScanCallback);}
     }
 
     @Override
@@ -199,7 +199,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
             @Override
             public void bleDeviceClicked(int position, BleDevice bleDevice)
             {
-                // The dialog is hidden only in addGatewaySuccessful.
+                // The dialog is hidden in addGatewaySuccessful or when a step fails.
                 mProgressDialog.show(getContext());
                 connect(bleDevice.getBluetoothDevice());
             }
@@ -252,9 +252,10 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
                 }
                 else
                 {
-                    // Any failed status or other state clears the connected flag and closes the
-                    // GATT.
+                    // Any failed status or other state clears the connected flag, hides the dialog
+                    // and closes the GATT.
                     mIsConnected = false;
+                    mProgressDialog.hide();
                     disconnect();
                 }
             }
@@ -276,7 +277,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
                     byte[] value = characteristic.getValue();
                     if (value == null)
                     {
-                        Utilities.showToast(getContext(), null, R.string.err_failed_to_config_gateway);
+                        failed(R.string.err_failed_to_config_gateway);
                         return;
                     }
 
@@ -289,7 +290,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
                     // ID, is optional.
                     if (data.length < 3)
                     {
-                        Utilities.showToast(getContext(), null, R.string.err_failed_to_config_gateway);
+                        failed(R.string.err_failed_to_config_gateway);
                         return;
                     }
 
@@ -358,12 +359,12 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
                         mGateway.setName(mGatewayName);
 
                         // Twelve positional '|'-separated fields: SSID, password, MQTT host, port,
-                        // ssl flag, "planarhome_" + location id, name, app id, lat, lon, offset,
+                        // ssl flag, "planarhome_" + original location id, name, app id, lat, lon, offset,
                         // "true". Values are joined unescaped, so a '|' inside the SSID, password
                         // or name shifts every later field.
                         String payload = mWifiSSID + "|" + mWifiPassword + "|" +
                                 mqttUri + "|" + mqttPort + "|" + ssl + "|" +
-                                "planarhome_" + mLocation.getObjectId() + "|" + mGatewayName + "|" +
+                                "planarhome_" + (mLocation.getLocation() != null ? mLocation.getLocation() : mLocation).getObjectId() + "|" + mGatewayName + "|" +
                                 getString(R.string.parse_app_id) + "|" + lat + "|" + lon + "|" + offetStr + "|true";
 
                         write(payload);
@@ -396,7 +397,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
                     @Override
                     public void failedToAddGateway(Exception exception)
                     {
-                        Utilities.showToast(getContext(), null, R.string.err_failed_to_config_gateway);
+                        failed(R.string.err_failed_to_config_gateway);
                     }
                 }).execute();
             }
@@ -456,6 +457,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
             public void onLocationChanged(AMapLocation amapLocation)
             {
                 Logger.d("On Location Changed");
+                aMapLocation = amapLocation;
                 if (amapLocation != null)
                 {
                     if (amapLocation.getErrorCode() != 0)
@@ -520,8 +522,25 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
         }
         else
         {
-            Utilities.showToast(getContext(), null, R.string.warn_gateway_not_connected);
+            failed(R.string.warn_gateway_not_connected);
         }
+    }
+
+    /**
+     * GATT callbacks arrive on a binder thread: the dialog is closed and the error shown on the
+     * main thread.
+     */
+    private void failed(final int messageId)
+    {
+        getActivity().runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                mProgressDialog.hide();
+                Utilities.showToast(getContext(), null, messageId);
+            }
+        });
     }
 
     private void disconnect()
