@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,16 +19,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.parse.ParseGeoPoint;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.data.ParseManager;
@@ -134,38 +126,7 @@ public class GatewayTest extends ProfileTestBase {
         assertTrue(top() instanceof AddGatewayFragment);
     }
 
-    // ---- the location, the radios and the gateway device ----
-
-    protected Location newLocation(ParseUser owner) throws Exception {
-        Location location = new Location();
-        location.setName("Flat");
-        location.setAddress("1 Road");
-        location.setDeleted(false);
-        location.setLocalId("C2loc" + UUID.randomUUID().toString().substring(0, 5) + "ME");
-        location.setOwner(owner);
-        location.setGps(new ParseGeoPoint(1.3, 103.8));
-        location.save();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return location;
-    }
-
-    /** Home's tile of the location, then DeviceFragment's "me" entry. */
-    protected ProfileFragment openProfileOf(Location location) {
-        startMain();
-        clickTile(0);
-        clickItem(top(), R.id.bottom_menu_view, 3);
-        return top();
-    }
-
-    private void clickTile(int position) {
-        RecyclerView tiles = main().findViewById(R.id.location_view);
-        idle();
-        tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.location_view).performClick();
-        idle();
-    }
+    // ---- the radios and the gateway device ----
 
     /** The user taps the gateway; the BLE stack reports the link on its own thread. */
     private static BluetoothGatt connect(AddGatewayFragment add, BluetoothDevice gateway, boolean connected) throws Exception {
@@ -195,27 +156,6 @@ public class GatewayTest extends ProfileTestBase {
             Thread.sleep(50);
         }
         assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
-    }
-
-    protected static BluetoothDevice advertise(String address, String name, boolean gatewayService) throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        shadowOf(device).setName(name);
-        ByteArrayOutputStream record = new ByteArrayOutputStream();
-        if (gatewayService) {
-            ByteBuffer uuid = ByteBuffer.allocate(16).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-            uuid.putLong(Constants.UUID_SERVICE.getLeastSignificantBits()).putLong(Constants.UUID_SERVICE.getMostSignificantBits());
-            record.write(17);
-            record.write(0x07);
-            record.write(uuid.array());
-        }
-        record.write(name.length() + 1);
-        record.write(0x09);
-        record.write(name.getBytes());
-        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record.toByteArray()), -60, 0);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
-        return device;
     }
 
     protected static BluetoothGattService gatewayService(String profile) {
