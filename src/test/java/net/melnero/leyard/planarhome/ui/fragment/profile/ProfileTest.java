@@ -21,6 +21,7 @@ import com.parse.ParseUser;
 import java.util.Calendar;
 
 import net.melnero.leyard.planarhome.R;
+import net.melnero.leyard.planarhome.data.DataSynchronizer;
 import net.melnero.leyard.planarhome.data.ParseManager;
 import net.melnero.leyard.planarhome.ui.activity.LoginActivity;
 import net.melnero.leyard.planarhome.ui.activity.MainActivity;
@@ -128,7 +129,13 @@ public class ProfileTest extends ProfileTestBase {
         clickItem(profile, R.id.setting_view, 3);
         LanguageFragment language = top();
         ((android.view.ViewGroup) find(language, R.id.option_switch)).getChildAt(1).performClick();
-        click(language, R.id.ok_image);
+        // The recreated screen starts a synchronization: its broadcast is held until the recreation
+        // is over, as Robolectric (unlike Android) still delivers to receivers unregistered meanwhile.
+        int syncs = syncsDone();
+        synchronized (DataSynchronizer.getInstance(main())) {
+            click(language, R.id.ok_image);
+        }
+        idleUntil(() -> syncsDone() > syncs);
 
         String welcomeZh = "欢迎，" + user.getString("name");
         MainActivity recreated = main();

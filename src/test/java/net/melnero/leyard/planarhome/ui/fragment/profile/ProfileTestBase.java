@@ -67,7 +67,7 @@ abstract class ProfileTestBase extends AppTest {
         return controller.get();
     }
 
-    private static int syncsDone() {
+    protected static int syncsDone() {
         int count = 0;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("net.melnero.ACTION_SYNCHRONIZATION_DONE".equals(intent.getAction())) count++;
