@@ -11,11 +11,14 @@ import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import net.melnero.leyard.planarhome.data.DataSynchronizer;
 import net.melnero.leyard.planarhome.data.ParseManager;
 import net.melnero.leyard.planarhome.data.PreferencesHelper;
+import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String PASSWORD = "secret-1";
+    private final Locale mStartLocale = Locale.getDefault();
 
     /** Android grants the manifest's normal (install-time) permissions on install; Robolectric does not. */
     @Before
@@ -43,13 +47,20 @@ public abstract class AppTest {
                 Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.FOREGROUND_SERVICE);
     }
 
-    /** Each test is a new process for the app: Parse's and PreferencesHelper's statics go. */
+    /** Each test is a new process for the app: Parse's and the app's singletons go. */
     @After
     public void resetProcessState() throws Exception {
         ParseTestReset.reset();
-        Field helper = PreferencesHelper.class.getDeclaredField("preferencesHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        clearStatic(PreferencesHelper.class, "preferencesHelper");
+        clearStatic(DataSynchronizer.class, "dataSynchronizer");
+        clearStatic(ProgressDialog.class, "mProgressDialog");
+        Locale.setDefault(mStartLocale);
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Signs up a new user through the app's ParseManager; the user stays logged in. */

@@ -91,6 +91,6 @@ public class DeviceScreenTest extends DeviceAppTest {
         idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
         assertNotNull(location.getParseFile("image").getUrl());
         ImageView tile = row(main.findViewById(R.id.location_view), 0).findViewById(R.id.location_image);
-        idleUntil(() -> shadowOf(tile.getDrawable()).getCreatedFromResId() != R.drawable.location_item_background);
+        idleUntil(() -> tile.getDrawable() != null && shadowOf(tile.getDrawable()).getCreatedFromResId() != R.drawable.location_item_background);
     }
 }

@@ -27,7 +27,6 @@ import net.melnero.leyard.planarhome.ui.activity.LoginActivity;
 import net.melnero.leyard.planarhome.ui.activity.SplashActivity;
 import net.melnero.leyard.planarhome.ui.fragment.common.SwitchServerFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,12 +47,6 @@ public class ServerRegionTest extends LoginScreenBase {
         public void checkExit(int status) {
             throw new ProcessEnded();
         }
-    }
-
-    @After
-    public void backToTheDefaultRegion() {
-        System.setSecurityManager(null);
-        PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putParseServerLocation("sg");
     }
 
     @Test

@@ -22,34 +22,23 @@ import com.parse.ParseUser;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.Locale;
 import java.util.UUID;
 
 import net.melnero.leyard.planarhome.AppTest;
 import net.melnero.leyard.planarhome.R;
-import net.melnero.leyard.planarhome.data.PreferencesHelper;
 import net.melnero.leyard.planarhome.model.parse.Group;
 import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.ui.activity.MainActivity;
 import net.melnero.leyard.planarhome.util.Constants;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Opens the profile screen the way the app does and drives its views. */
 abstract class ProfileTestBase extends AppTest {
-    private final Locale mLocale = Locale.getDefault();
     protected ActivityController<MainActivity> controller;
-
-    /** PreferencesHelper is a process-wide singleton: put back the defaults other tests expect. */
-    @After
-    public void restorePreferences() {
-        PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).clear();
-        Locale.setDefault(mLocale);
-    }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
