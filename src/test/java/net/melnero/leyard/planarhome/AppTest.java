@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import net.melnero.leyard.planarhome.data.DataSynchronizer;
 import net.melnero.leyard.planarhome.data.ParseManager;
 import net.melnero.leyard.planarhome.data.PreferencesHelper;
+import net.melnero.leyard.planarhome.ui.activity.MainActivity;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 
 import org.junit.After;
@@ -84,6 +85,23 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen as the splash screen opens it for a logged-in user, once its first synchronization is done. */
+    protected static ActivityController<MainActivity> openMain() {
+        int before = syncsDone();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> syncsDone() > before);
+        return main;
+    }
+
+    /** How many ACTION_SYNCHRONIZATION_DONE broadcasts the app has sent. */
+    protected static int syncsDone() {
+        int count = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("net.melnero.ACTION_SYNCHRONIZATION_DONE".equals(intent.getAction())) count++;
+        }
+        return count;
     }
 
     /** Starts the activity that the given one asked for, as Android would. */

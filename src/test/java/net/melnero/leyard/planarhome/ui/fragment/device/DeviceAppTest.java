@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -45,7 +42,6 @@ import net.melnero.leyard.planarhome.ui.activity.MainActivity;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -83,15 +79,7 @@ public abstract class DeviceAppTest extends AppTest {
         idleUntil(() -> devices.stream().allMatch(d -> d.getObjectId() != null) && location.getObjectId() != null
                 && groups.stream().allMatch(g -> g.getObjectId() != null));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        boolean[] synced = new boolean[1];
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                synced[0] = true;
-            }
-        }, new IntentFilter("net.melnero.ACTION_SYNCHRONIZATION_DONE"));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> synced[0]);
+        main = openMain().get();
         click(row(main.findViewById(R.id.location_view), 0).findViewById(R.id.location_view));
         deviceScreen = (DeviceFragment) top();
         return deviceScreen;

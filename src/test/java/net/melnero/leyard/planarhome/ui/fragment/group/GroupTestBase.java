@@ -6,10 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +38,6 @@ import net.melnero.leyard.planarhome.ui.activity.MainActivity;
 import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -103,15 +99,7 @@ abstract class GroupTestBase extends AppTest {
 
     /** Starts the main screen, waits for its synchronization, opens the location and its group screen. */
     protected GroupFragment openGroupScreen() {
-        boolean[] synced = {false};
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                synced[0] = true;
-            }
-        }, new IntentFilter("net.melnero.ACTION_SYNCHRONIZATION_DONE"));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> synced[0]);
+        main = openMain().get();
         RecyclerView locations = main.findViewById(R.id.location_view);
         idleUntil(() -> locations.getChildCount() > 0);
         locations.getChildAt(0).findViewById(R.id.location_view).performClick();

@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +31,6 @@ import net.melnero.leyard.planarhome.ui.activity.MainActivity;
 import net.melnero.leyard.planarhome.util.Constants;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -50,18 +48,8 @@ abstract class ProfileTestBase extends AppTest {
 
     /** Starts the main screen and waits for its first synchronization to be reported. */
     protected MainActivity startMain() {
-        int before = syncsDone();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idleUntil(() -> syncsDone() > before);
+        controller = openMain();
         return controller.get();
-    }
-
-    protected static int syncsDone() {
-        int count = 0;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("net.melnero.ACTION_SYNCHRONIZATION_DONE".equals(intent.getAction())) count++;
-        }
-        return count;
     }
 
     /** The screen on top of the main container. */
