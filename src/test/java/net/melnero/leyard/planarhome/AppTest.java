@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
@@ -56,6 +58,10 @@ public abstract class AppTest {
         clearStatic(DataSynchronizer.class, "dataSynchronizer");
         clearStatic(ProgressDialog.class, "mProgressDialog");
         Locale.setDefault(mStartLocale);
+        // ButterKnife ignores clicks until a main-looper task it posted runs; a test may end first.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     private static void clearStatic(Class<?> owner, String name) throws Exception {
