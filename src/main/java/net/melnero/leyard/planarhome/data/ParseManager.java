@@ -405,6 +405,7 @@ public class ParseManager {
             ParseQuery<Location> query = ParseQuery.getQuery(Location.class);
             query.whereEqualTo("isDeleted", false);
             query.whereEqualTo("owner", ParseUser.getCurrentUser());
+            query.include("location");
             if (offset > 0) {
                 query.setSkip(offset);
             }
