@@ -94,7 +94,11 @@ public abstract class AppTest {
     }
 
     /** The main screen as the splash screen opens it for a logged-in user, once its first synchronization is done. */
-    protected static ActivityController<MainActivity> openMain() {
+    protected MainActivity openMain() {
+        return openMainController().get();
+    }
+
+    protected static ActivityController<MainActivity> openMainController() {
         int before = syncsDone();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> syncsDone() > before);

@@ -79,7 +79,7 @@ public abstract class DeviceAppTest extends AppTest {
         idleUntil(() -> devices.stream().allMatch(d -> d.getObjectId() != null) && location.getObjectId() != null
                 && groups.stream().allMatch(g -> g.getObjectId() != null));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        main = openMain().get();
+        main = openMain();
         click(row(main.findViewById(R.id.location_view), 0).findViewById(R.id.location_view));
         deviceScreen = (DeviceFragment) top();
         return deviceScreen;

@@ -99,7 +99,7 @@ abstract class GroupTestBase extends AppTest {
 
     /** Starts the main screen, waits for its synchronization, opens the location and its group screen. */
     protected GroupFragment openGroupScreen() {
-        main = openMain().get();
+        main = openMain();
         RecyclerView locations = main.findViewById(R.id.location_view);
         idleUntil(() -> locations.getChildCount() > 0);
         locations.getChildAt(0).findViewById(R.id.location_view).performClick();

@@ -48,7 +48,7 @@ abstract class ProfileTestBase extends AppTest {
 
     /** Starts the main screen and waits for its first synchronization to be reported. */
     protected MainActivity startMain() {
-        controller = openMain();
+        controller = openMainController();
         return controller.get();
     }
 
