@@ -380,9 +380,12 @@ public class AddLocationFragment extends BaseFragment
         {
             mLocationBitmap = data.getParcelable("bitmap");
 
-            // INVISIBLE rather than GONE keeps the map's space in the layout.
+            // INVISIBLE rather than GONE keeps the map's space in the layout. The camera reports
+            // off the main thread, so the views change on the UI thread.
+            getActivity().runOnUiThread(() -> {
             mMapView.setVisibility(View.INVISIBLE);
             mFormView.setBackground(new BitmapDrawable(getResources(), mLocationBitmap));
+            });
         }
     }
 
