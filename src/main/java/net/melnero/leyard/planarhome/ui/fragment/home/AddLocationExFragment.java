@@ -114,6 +114,8 @@ public class AddLocationExFragment extends QRCodeScannerFragment
                     null,
                     getString(R.string.err_cross_server_share, location)
             );
+
+            mQrcodeView.resume();
         }
     }
 }
