@@ -1,6 +1,5 @@
 package net.melnero.leyard.planarhome.ui.fragment.home;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,7 +11,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.parse.ParseFile;
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.parse.ParseGeoPoint;
 import com.parse.ParseUser;
 
@@ -49,6 +49,17 @@ public abstract class HomeTestBase extends AppTest {
         Field field = DataSynchronizer.class.getDeclaredField("dataSynchronizer");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * ButterKnife ignores clicks until a runnable it posts on the main looper has run; a test that
+     * ends right after a click leaves that runnable behind and ButterKnife deaf in the next test.
+     */
+    @Before
+    public void enableButterKnifeClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     protected static Location newLocation(String name) throws Exception {
@@ -198,7 +209,11 @@ public abstract class HomeTestBase extends AppTest {
 
     /** The tile of the location at this adapter position. */
     protected static View tile(MainActivity main, int position) {
-        RecyclerView view = tiles(main);
+        return item(tiles(main), position);
+    }
+
+    /** A row of a list, laid out as the screen would. */
+    protected static View item(RecyclerView view, int position) {
         view.measure(0, 0);
         view.layout(0, 0, 1000, 5000);
         return view.findViewHolderForAdapterPosition(position).itemView;
