@@ -1,18 +1,13 @@
 package net.melnero.leyard.planarhome.ui.fragment.home;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.parse.ParseFile;
+
 import com.parse.ParseGeoPoint;
 import com.parse.ParseUser;
 
@@ -21,13 +16,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import net.melnero.leyard.planarhome.AppTest;
 import net.melnero.leyard.planarhome.R;
-import net.melnero.leyard.planarhome.data.DataSynchronizer;
 import net.melnero.leyard.planarhome.model.parse.Device;
 import net.melnero.leyard.planarhome.model.parse.Group;
 import net.melnero.leyard.planarhome.model.parse.Location;
@@ -36,20 +28,9 @@ import net.melnero.leyard.planarhome.ui.activity.MainActivity;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the Home tests: locations, devices, groups and shares on the local server, the main screen. */
 public abstract class HomeTestBase extends AppTest {
-
-    /** DataSynchronizer keeps the first Application it saw (one per process on a phone, one per test here). */
-    @Before
-    public void forgetSynchronizer() throws Exception {
-        Field field = DataSynchronizer.class.getDeclaredField("dataSynchronizer");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     protected static Location newLocation(String name) throws Exception {
         Location location = new Location();
@@ -171,34 +152,17 @@ public abstract class HomeTestBase extends AppTest {
         return signUpNewUser();
     }
 
-    /** The main screen as the splash screen opens it for a logged-in user, once its first sync has been shown. */
-    protected MainActivity openMain() {
-        int before = syncs.get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> syncs.get() > before);
-        return main;
-    }
-
-    /** Counts the ACTION_SYNCHRONIZATION_DONE broadcasts. */
-    protected final AtomicInteger syncs = new AtomicInteger();
-
-    @Before
-    public void countSyncs() {
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                syncs.incrementAndGet();
-            }
-        }, new IntentFilter("net.melnero.ACTION_SYNCHRONIZATION_DONE"));
-    }
-
     protected static RecyclerView tiles(MainActivity main) {
         return main.findViewById(R.id.location_view);
     }
 
     /** The tile of the location at this adapter position. */
     protected static View tile(MainActivity main, int position) {
-        RecyclerView view = tiles(main);
+        return item(tiles(main), position);
+    }
+
+    /** A row of a list, laid out as the screen would. */
+    protected static View item(RecyclerView view, int position) {
         view.measure(0, 0);
         view.layout(0, 0, 1000, 5000);
         return view.findViewHolderForAdapterPosition(position).itemView;

@@ -45,10 +45,10 @@ public class LocationsTest extends HomeTestBase {
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        int before = syncsDone();
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        int before = syncs.get();
-        idleUntil(() -> syncs.get() > before);
+        idleUntil(() -> syncsDone() > before);
         assertEquals(3, tiles(main).getAdapter().getItemCount());
         assertTrue(!swipe.isRefreshing());
     }
