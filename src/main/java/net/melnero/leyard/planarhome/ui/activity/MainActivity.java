@@ -125,10 +125,6 @@ public class MainActivity extends BaseActivity
                             {
                                 Logger.d("Response " + payload.toString());
 
-                                if (mMqttAndroidClient != null)
-                                {
-                                    mMqttAndroidClient.disconnect();
-                                }
                                 // A matching reply cancels the pending timeout and hides the
                                 // progress dialog.
                                 mHandler.removeCallbacks(mRemoteActionCallback);
