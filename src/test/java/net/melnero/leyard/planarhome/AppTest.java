@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,6 +19,8 @@ import com.parse.ParseUser;
 import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import net.melnero.leyard.planarhome.data.DataSynchronizer;
@@ -39,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class AppTest {
     protected static final String PASSWORD = "secret-1";
     private final Locale mStartLocale = Locale.getDefault();
+    private final AtomicInteger mSyncs = new AtomicInteger();
 
     /** Android grants the manifest's normal (install-time) permissions on install; Robolectric does not. */
     @Before
@@ -53,6 +60,12 @@ public abstract class AppTest {
     /** Each test is a new process for the app: Parse's and the app's singletons go. */
     @After
     public void resetProcessState() throws Exception {
+        // Tasks still running (a synchronization, say) would report into the next test.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        while (tasks.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         ParseTestReset.reset();
         clearStatic(PreferencesHelper.class, "preferencesHelper");
         clearStatic(DataSynchronizer.class, "dataSynchronizer");
@@ -98,20 +111,26 @@ public abstract class AppTest {
         return openMainController().get();
     }
 
-    protected static ActivityController<MainActivity> openMainController() {
+    protected ActivityController<MainActivity> openMainController() {
         int before = syncsDone();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> syncsDone() > before);
         return main;
     }
 
-    /** How many ACTION_SYNCHRONIZATION_DONE broadcasts the app has sent. */
-    protected static int syncsDone() {
-        int count = 0;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("net.melnero.ACTION_SYNCHRONIZATION_DONE".equals(intent.getAction())) count++;
-        }
-        return count;
+    /** How many ACTION_SYNCHRONIZATION_DONE broadcasts have reached the app's receivers. */
+    protected int syncsDone() {
+        return mSyncs.get();
+    }
+
+    @Before
+    public void countSyncs() {
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                mSyncs.incrementAndGet();
+            }
+        }, new IntentFilter("net.melnero.ACTION_SYNCHRONIZATION_DONE"));
     }
 
     /** Starts the activity that the given one asked for, as Android would. */

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 public class EditLocationTest extends HomeTestBase {
 
     private EditLocationFragment openEdit(MainActivity main) {
+        idleUntil(() -> tiles(main).getAdapter().getItemCount() > 1);
         tile(main, 0).findViewById(R.id.edit_layout).performClick();
         idleUntil(() -> top(main) instanceof EditLocationFragment);
         return (EditLocationFragment) top(main);

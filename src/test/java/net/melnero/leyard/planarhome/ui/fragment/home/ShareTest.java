@@ -195,6 +195,7 @@ public class ShareTest extends HomeTestBase {
 
     /** From the main screen: the tile's edit button, share management, then its add menu. */
     private ShareSettingFragment openShareSetting(MainActivity main) {
+        idleUntil(() -> tiles(main).getAdapter().getItemCount() > 1);
         tile(main, 0).findViewById(R.id.edit_layout).performClick();
         idleUntil(() -> top(main) instanceof EditLocationFragment);
         top(main).getView().findViewById(R.id.share_layout).performClick();
