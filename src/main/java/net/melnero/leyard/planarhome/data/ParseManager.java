@@ -343,7 +343,13 @@ public class ParseManager {
 
     public static Location editLocation(Location location, String name, String address, byte[] imageBytes) throws ParseException {
         location.setName(name);
-        location.setAddress(address);
+        if (location.isShared() && location.getShare().getAccessLevel() == 0) {
+            // A share admin's address goes onto the original, which every member reads.
+            location.getLocation().setAddress(address);
+            location.getLocation().saveEventually();
+        } else {
+            location.setAddress(address);
+        }
         if (imageBytes != null) {
             // The file is uploaded synchronously before it is attached. The location itself is
             // saved eventually, so this call still needs the network whenever an image is given.

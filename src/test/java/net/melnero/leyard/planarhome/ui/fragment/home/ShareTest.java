@@ -16,10 +16,12 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BinaryBitmap;
@@ -32,6 +34,7 @@ import com.parse.ParseUser;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.List;
 
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.data.ParseManager;
@@ -46,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J13-J14: sharing a location by QR code and managing its guests. */
+/** J13-J14: sharing a location by QR code and managing its guests (and J11: a share admin edits the address). */
 public class ShareTest extends HomeTestBase {
 
     /** The system's media scanner: it indexes the file and answers with its content Uri. */
@@ -174,7 +177,7 @@ public class ShareTest extends HomeTestBase {
     }
 
     @Test
-    public void aShareAdminGuestSharesTheOriginalAndSeesItsGuests() throws Exception {
+    public void aShareAdminGuestChangesTheOriginalsAddressSharesItAndSeesItsGuests() throws Exception {
         signUpNewUser();
         Location home = newLocation("Home");
         Share share = newShare(home, 0);
@@ -182,9 +185,24 @@ public class ShareTest extends HomeTestBase {
         ParseManager.shareLocation(ParseManager.getShare(share.getObjectId()));
 
         MainActivity main = openMain();
+        // J11: the admin's new address goes onto the original, for the owner and every guest.
+        idleUntil(() -> tiles(main).getAdapter().getItemCount() > 1);
+        tile(main, 0).findViewById(R.id.edit_layout).performClick();
+        idleUntil(() -> top(main) instanceof EditLocationFragment);
+        ((EditText) top(main).getView().findViewById(R.id.address_text)).setText("14 Elm Row");
+        top(main).getView().findViewById(R.id.ok_image).performClick();
+        idleUntil(() -> top(main) instanceof HomeFragment);
+        idleUntil(() -> {
+            try {
+                return "14 Elm Row".equals(ParseQuery.getQuery(Location.class).get(home.getObjectId()).getAddress());
+            } catch (Exception e) {
+                return false;
+            }
+        });
         ShareSettingFragment setting = openShareSetting(main);
-        TextView count = main.getSupportFragmentManager().getFragments().get(main.getSupportFragmentManager().getFragments().size() - 2)
-                .getView().findViewById(R.id.shared_count_text);
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        assertEquals("14 Elm Row", ((EditText) fragments.get(fragments.size() - 3).getView().findViewById(R.id.address_text)).getText().toString());
+        TextView count = fragments.get(fragments.size() - 2).getView().findViewById(R.id.shared_count_text);
         idleUntil(() -> count.getText().toString().equals("Guests: 1"));
         setting.getView().findViewById(R.id.generate_layout).performClick();
         ImageView qr = setting.getView().findViewById(R.id.qrcode_image);
