@@ -31,17 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 /** J11 and J12: editing and deleting a location from its tile's edit button. */
 public class EditLocationTest extends HomeTestBase {
 
-    private EditLocationFragment openEdit(MainActivity main) {
-        idleUntil(() -> tiles(main).getAdapter().getItemCount() > 1);
-        tile(main, 0).findViewById(R.id.edit_layout).performClick();
-        idleUntil(() -> top(main) instanceof EditLocationFragment);
-        return (EditLocationFragment) top(main);
-    }
-
-    private static Location onServer(String objectId) throws Exception {
-        return ParseQuery.getQuery(Location.class).get(objectId);
-    }
-
     @Test
     public void aNewNameAddressAndPhotoAreSavedAndTheTileShowsThePhoto() throws Exception {
         signUpNewUser();

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.parse.ParseGeoPoint;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.io.ByteArrayOutputStream;
@@ -166,6 +167,18 @@ public abstract class HomeTestBase extends AppTest {
         view.measure(0, 0);
         view.layout(0, 0, 1000, 5000);
         return view.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** From the main screen: the first tile's edit button. */
+    protected static EditLocationFragment openEdit(MainActivity main) {
+        idleUntil(() -> tiles(main).getAdapter().getItemCount() > 1);
+        tile(main, 0).findViewById(R.id.edit_layout).performClick();
+        idleUntil(() -> top(main) instanceof EditLocationFragment);
+        return (EditLocationFragment) top(main);
+    }
+
+    protected static Location onServer(String objectId) throws Exception {
+        return ParseQuery.getQuery(Location.class).get(objectId);
     }
 
     protected static Fragment top(MainActivity main) {

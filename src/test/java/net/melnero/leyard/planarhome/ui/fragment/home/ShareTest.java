@@ -186,15 +186,13 @@ public class ShareTest extends HomeTestBase {
 
         MainActivity main = openMain();
         // J11: the admin's new address goes onto the original, for the owner and every guest.
-        idleUntil(() -> tiles(main).getAdapter().getItemCount() > 1);
-        tile(main, 0).findViewById(R.id.edit_layout).performClick();
-        idleUntil(() -> top(main) instanceof EditLocationFragment);
-        ((EditText) top(main).getView().findViewById(R.id.address_text)).setText("14 Elm Row");
-        top(main).getView().findViewById(R.id.ok_image).performClick();
+        View form = openEdit(main).getView();
+        ((EditText) form.findViewById(R.id.address_text)).setText("14 Elm Row");
+        form.findViewById(R.id.ok_image).performClick();
         idleUntil(() -> top(main) instanceof HomeFragment);
         idleUntil(() -> {
             try {
-                return "14 Elm Row".equals(ParseQuery.getQuery(Location.class).get(home.getObjectId()).getAddress());
+                return "14 Elm Row".equals(onServer(home.getObjectId()).getAddress());
             } catch (Exception e) {
                 return false;
             }
@@ -213,10 +211,7 @@ public class ShareTest extends HomeTestBase {
 
     /** From the main screen: the tile's edit button, share management, then its add menu. */
     private ShareSettingFragment openShareSetting(MainActivity main) {
-        idleUntil(() -> tiles(main).getAdapter().getItemCount() > 1);
-        tile(main, 0).findViewById(R.id.edit_layout).performClick();
-        idleUntil(() -> top(main) instanceof EditLocationFragment);
-        top(main).getView().findViewById(R.id.share_layout).performClick();
+        openEdit(main).getView().findViewById(R.id.share_layout).performClick();
         idleUntil(() -> top(main) instanceof ShareManagement);
         row((ShareManagement) top(main), R.id.top_menu_view, 1).performClick();
         idleUntil(() -> top(main) instanceof ShareSettingFragment);
