@@ -60,28 +60,31 @@ public class DataSynchronizer {
             // update locations
             List<Location> locations = synchronizeLocations();
 
-            // list all share
-            List<Share> shares = new ArrayList<>();
-            // Several locations can point to the same share; contains() keeps each share only
-            // once.
-            for (Location l : locations) {
-                if (l.has("share")) {
-                    Share currentShare = l.getShare();
-                    if (!shares.contains(currentShare)) {
-                        shares.add(currentShare);
+            // If the location query failed, the list is null and the steps derived from it are
+            // skipped, so the local copies of shares, devices and groups stay as they were.
+            if (locations != null) {
+                // list all share
+                List<Share> shares = new ArrayList<>();
+                // Several locations can point to the same share; contains() keeps each share only
+                // once.
+                for (Location l : locations) {
+                    if (l.has("share")) {
+                        Share currentShare = l.getShare();
+                        if (!shares.contains(currentShare)) {
+                            shares.add(currentShare);
+                        }
                     }
                 }
+                // Shares, devices and groups are all derived from the location list, so locations
+                // must be synchronized first.
+                synchronizeShares(shares);
+
+                // update devices for all locations
+                synchronizeDevices(locations);
+
+                // update groups for all locations
+                synchronizeGroups(locations);
             }
-            // Shares, devices and groups are all derived from the location list, so locations must
-            // be synchronized first. If that step fails, the list is empty and every later step
-            // works from no locations.
-            synchronizeShares(shares);
-
-            // update devices for all locations
-            synchronizeDevices(locations);
-
-            // update groups for all locations
-            synchronizeGroups(locations);
 
             // update current user (to catch share changes)
             synchronizeUser();
@@ -201,8 +204,8 @@ public class DataSynchronizer {
 
         Logger.d("Start to synchronize locations");
 
-        // The returned list keeps whatever the server returned even if pinning then fails. It
-        // stays empty if the query itself fails.
+        // The returned list keeps whatever the server returned even if pinning then fails. It is
+        // null if the query itself fails.
         try {
             // get all locations
             locations.addAll(ParseManager.getLocations());
@@ -217,6 +220,9 @@ public class DataSynchronizer {
 
         } catch (Exception e) {
             Logger.e(e, "Failed to synchronize locations");
+            if (locations.isEmpty()) {
+                return null;
+            }
         }
 
         return locations;

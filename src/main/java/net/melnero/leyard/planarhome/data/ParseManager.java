@@ -283,7 +283,7 @@ public class ParseManager {
         return share;
     }
 
-    private static List<Device> getDevices(List<Location> locations, int offset) {
+    private static List<Device> getDevices(List<Location> locations, int offset) throws ParseException {
         try {
             ParseQuery<Device> query = ParseQuery.getQuery(Device.class);
             query.whereEqualTo("isDeleted", false);
@@ -295,11 +295,12 @@ public class ParseManager {
             }
             return query.find();
         } catch (Exception e) {
-            return new ArrayList<>();
+            // A failed page is passed on, so part of a list never stands in for all of it.
+            throw e;
         }
     }
 
-    public static List<Device> getDevices(List<Location> locations) {
+    public static List<Device> getDevices(List<Location> locations) throws ParseException {
         List<Device> devices = new ArrayList<>();
         List<Device> subDevices = new ArrayList<>();
         int offset = 0;
@@ -311,7 +312,7 @@ public class ParseManager {
         return devices;
     }
 
-    private static List<Group> getGroups(List<Location> locations, int offset) {
+    private static List<Group> getGroups(List<Location> locations, int offset) throws ParseException {
         try {
             ParseQuery<Group> query = ParseQuery.getQuery(Group.class);
             query.whereEqualTo("isDeleted", false);
@@ -321,11 +322,12 @@ public class ParseManager {
             }
             return query.find();
         } catch (Exception e) {
-            return new ArrayList<>();
+            // A failed page is passed on, so part of a list never stands in for all of it.
+            throw e;
         }
     }
 
-    public static List<Group> getGroups(List<Location> locations) {
+    public static List<Group> getGroups(List<Location> locations) throws ParseException {
         List<Group> groups = new ArrayList<>();
         List<Group> subGroups = new ArrayList<>();
         int offset = 0;
@@ -406,7 +408,7 @@ public class ParseManager {
     ///////////////////////////////////////////////////////////////////////////////////////
     //////// Locations /////////////////////////////////////////////////////////////////////
 
-    private static List<Location> getLocations(int offset) {
+    private static List<Location> getLocations(int offset) throws ParseException {
         try {
             ParseQuery<Location> query = ParseQuery.getQuery(Location.class);
             query.whereEqualTo("isDeleted", false);
@@ -417,11 +419,12 @@ public class ParseManager {
             }
             return query.find();
         } catch (Exception e) {
-            return new ArrayList<>();
+            // A failed page is passed on, so part of a list never stands in for all of it.
+            throw e;
         }
     }
 
-    public static List<Location> getLocations() {
+    public static List<Location> getLocations() throws ParseException {
         List<Location> locations = new ArrayList<>();
         List<Location> subLocations = new ArrayList<>();
         int offset = 0;

@@ -32,11 +32,13 @@ public class BleDevice implements Comparable<BleDevice> {
     }
 
     /**
-     * Orders devices alphabetically by their advertised name.
+     * Orders devices alphabetically by their advertised name; a device that advertises no name
+     * sorts as an empty name.
      */
     @Override
     public int compareTo(BleDevice another) {
-        return getBluetoothDevice().getName().compareTo(another.getBluetoothDevice().getName());
+        String name = getBluetoothDevice().getName(), anotherName = another.getBluetoothDevice().getName();
+        return (name == null ? "" : name).compareTo(anotherName == null ? "" : anotherName);
     }
 
     /**

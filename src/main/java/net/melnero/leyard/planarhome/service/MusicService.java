@@ -167,6 +167,7 @@ public class MusicService extends Service implements
 		// the player.
 		MediaFormat mf = mex.getTrackFormat(0);
 		mSampleRate = mf.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+		mex.release();
 		
 		return mMediaPlayer.getDuration();
 	}

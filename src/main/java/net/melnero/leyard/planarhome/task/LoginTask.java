@@ -32,7 +32,7 @@ public class LoginTask extends AsyncTask<String, Void, ParseUser> {
         try {
             parseUser = ParseManager.login(params[0], params[1]);
             // The installation is linked to the user and saved synchronously. If this save throws,
-            // login has already succeeded, but the listener still receives failedToLogin.
+            // the login is undone below, so the session matches the failedToLogin the listener gets.
             ParseInstallation installation = ParseInstallation.getCurrentInstallation();
             installation.put("user", parseUser);
             installation.save();
@@ -43,6 +43,9 @@ public class LoginTask extends AsyncTask<String, Void, ParseUser> {
         } catch (Exception e) {
             Logger.e(e, "Failed to login");
             mException = e;
+            if (parseUser != null) {
+                ParseUser.logOut();
+            }
         }
         return parseUser;
     }

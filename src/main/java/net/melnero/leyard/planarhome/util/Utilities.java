@@ -345,9 +345,11 @@ public class Utilities {
             if (!imageUrl.equals(imageFile.getUrl()) ||
                     (!localImage.exists())
                     || (!checksum.isEmpty() && !chksum.equals(checksum))) {
+                // The URL and checksum are stored only once the download is complete, so a failed
+                // download is tried again on the next call.
+                saveContent(imageFile.getUrl(), localPath);
                 preferencesHelper.putObjectImage(parseObject.getClass().getSimpleName(), key, imageFile.getUrl());
                 preferencesHelper.putObjectImageChecksum(parseObject.getClass().getSimpleName(), key, checksum);
-                saveContent(imageFile.getUrl(), localPath);
                 // Overwrites the checksum stored just above with the MD5 of the bytes actually
                 // written. Later calls compare against the local file's hash.
                 preferencesHelper.putObjectImageChecksum(parseObject.getClass().getSimpleName(), key, generateChecksum(new File(localPath)));
@@ -396,8 +398,7 @@ public class Utilities {
      * Lowercase 32-digit MD5 hex. Returns "" on any failure, which never equals a real checksum.
      */
     public static String generateChecksum(File file) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             return new String(Hex.encodeHex(DigestUtils.md5(fileInputStream)));
         } catch (Exception ex) {
             return "";
@@ -871,6 +872,9 @@ public class Utilities {
                 }
             }
             while (musicCursor.moveToNext());
+        }
+        if (musicCursor != null) {
+            musicCursor.close();
         }
         return songs;
     }

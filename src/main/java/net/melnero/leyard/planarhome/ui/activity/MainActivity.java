@@ -64,6 +64,18 @@ public class MainActivity extends BaseActivity
 
     }
 
+    @Override
+    public void onDestroy()
+    {
+        // The pending timeout and the MQTT service binding go with the activity.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mMqttAndroidClient != null)
+        {
+            mMqttAndroidClient.unregisterResources();
+        }
+        super.onDestroy();
+    }
+
     public void initializeMqttClient(Location location)
     {
         // A shared location is swapped for the location it refers to; if that is null, no client
@@ -207,7 +219,7 @@ public class MainActivity extends BaseActivity
             {
                 if (mMqttAndroidClient.isConnected())
                 {
-                    sendMqttCommand(context, commandType, id, type, date, setupType, duration, timeResolution, commandValues);
+                    sendMqttCommand(context, commandType, id, type, date, setupType, value, duration, timeResolution, commandValues);
                 }
                 else
                 {
@@ -224,7 +236,7 @@ public class MainActivity extends BaseActivity
                             // being queued.
                             disconnectedBufferOptions.setBufferEnabled(false);
                             mMqttAndroidClient.setBufferOpts(disconnectedBufferOptions);
-                            sendMqttCommand(context, commandType, id, type, date, setupType, duration, timeResolution, commandValues);
+                            sendMqttCommand(context, commandType, id, type, date, setupType, value, duration, timeResolution, commandValues);
                         }
 
                         @Override
@@ -232,6 +244,15 @@ public class MainActivity extends BaseActivity
                         {
                             Logger.e(ex, "Failed to connect to broker");
                             mProgressDialog.hide();
+                            // Reported as a timeout reports it.
+                            if (commandType == 5)
+                            {
+                                sendBroadcast(new Intent("net.melnero.ACTION_CHECK_STATE_FAILED"));
+                            }
+                            else if (commandType != 6)
+                            {
+                                Utilities.showToast(MainActivity.this, ex, R.string.err_remote_action);
+                            }
                         }
                     });
                 }
@@ -239,12 +260,14 @@ public class MainActivity extends BaseActivity
             catch (MqttException ex)
             {
                 Logger.e(ex, "Exception connecting");
+                mProgressDialog.hide();
+                Utilities.showToast(context, ex, R.string.err_remote_action);
             }
 
         }
     }
 
-    private void sendMqttCommand(Context context, int commandType, String id, String type, Date date, int setupType, int duration, int timeResolution, float[] commandValues)
+    private void sendMqttCommand(Context context, int commandType, String id, String type, Date date, int setupType, int value, int duration, int timeResolution, float[] commandValues)
     {
         long currentTime = System.currentTimeMillis();
         try
@@ -262,6 +285,7 @@ public class MainActivity extends BaseActivity
                 payload.put("duration", duration);
                 payload.put("timeResolution", timeResolution);
                 payload.put("setupType", setupType);
+                payload.put("value", value);
                 if (date != null)
                 {
                     // The date is sent as epoch milliseconds and left out when null.
@@ -284,7 +308,9 @@ public class MainActivity extends BaseActivity
             mMqttAndroidClient.publish(mMqttActionChannel, mqttMessage);
             if (commandType != 6)
             {
-                // Kept in a field so a matching reply can cancel it.
+                // Kept in a field so a matching reply can cancel it; an earlier command's timeout
+                // is cancelled first, so only the latest one is pending.
+                mHandler.removeCallbacks(mRemoteActionCallback);
                 mRemoteActionCallback = new RemoteActionCallback(currentTime, commandType);
                 // With no matching reply within 5000 ms, RemoteActionCallback reports failure.
                 mHandler.postDelayed(mRemoteActionCallback, 5000); // 5 secs timeout

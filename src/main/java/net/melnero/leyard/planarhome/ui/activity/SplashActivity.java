@@ -58,12 +58,14 @@ public class SplashActivity extends BaseActivity
     {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
+        finish();
     }
 
     private void handleUnauthenticated()
     {
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
+        finish();
     }
 
 

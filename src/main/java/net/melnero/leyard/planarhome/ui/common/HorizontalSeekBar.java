@@ -63,6 +63,7 @@ public class HorizontalSeekBar extends LinearLayout implements View.OnTouchListe
         // default.
         mStartColor = typedArray.getColor(1, getContext().getResources().getColor(R.color.transparent));
         mEndColor = typedArray.getColor(0, getContext().getResources().getColor(R.color.white));
+        typedArray.recycle();
         // This also moves progress to MAX through setEndColor.
         setEndColor(mEndColor);
         mBarCard.setOnTouchListener(this);

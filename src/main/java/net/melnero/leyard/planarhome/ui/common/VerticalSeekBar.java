@@ -51,6 +51,7 @@ public class VerticalSeekBar extends LinearLayout implements View.OnTouchListene
         Drawable background = typedArray.getDrawable(2);
         String title = typedArray.getString(3);
         int size = typedArray.getDimensionPixelSize(4, Utilities.dpToPixels(60, getContext()));
+        typedArray.recycle();
         mBarCard.getLayoutParams().width = size * 2 / 3;
         MarginLayoutParams layoutParams = (MarginLayoutParams) mBarBackgroundView.getLayoutParams();
         int margin = size / 2;

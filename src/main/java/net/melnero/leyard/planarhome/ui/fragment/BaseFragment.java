@@ -157,7 +157,9 @@ public abstract class BaseFragment extends Fragment implements FragmentListener 
     @Override
     public void onRequestPermissionsResult(int request, String[] permissions, int[] grantResults)
     {
-        // An empty grantResults counts as granted, because the loop never runs.
+        // Empty results mean the request was interrupted, which counts as cancelled: nothing runs.
+        if (grantResults.length == 0)
+            return;
         boolean granted = true;
         for(int i=0;i<grantResults.length;i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

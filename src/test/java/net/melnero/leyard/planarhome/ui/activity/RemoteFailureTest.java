@@ -2,6 +2,7 @@ package net.melnero.leyard.planarhome.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,7 +17,9 @@ import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.ui.fragment.device.DeviceSettingFragment;
 import net.melnero.leyard.planarhome.ui.fragment.device.DeviceStatusFragment;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +58,22 @@ public class RemoteFailureTest extends RemoteAppTest {
         // The gateway has never driven this device, so it has no state to report.
         idleUntil(() -> !(top() instanceof DeviceStatusFragment));
         assertEquals(5, published.get(0).getInt("commandType"));
+        // The device's firmware version goes with the command.
+        assertEquals(5, published.get(0).getInt("value"));
         assertEquals(main.getString(R.string.err_no_feedback), ShadowToast.getTextOfLatestToast());
+        // The closed screen leaves no receiver behind.
+        assertTrue(shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(receiver -> receiver.intentFilter.hasAction("net.melnero.ACTION_CHECK_STATE_SUCCEED")));
+    }
+
+    @Test
+    public void aCommandFailsAtOnceWhenTheBrokerIsOutOfReach() throws Exception {
+        openLocation("planarhome_", "DMB", true);
+        MqttAndroidClient client = ReflectionHelpers.getField(main, "mMqttAndroidClient");
+        ReflectionHelpers.setField(client, "serverURI", "tcp://127.0.0.1:1");
+        deviceTile().findViewById(R.id.action_image).performClick();
+        idleUntil(() -> main.getString(R.string.err_remote_action).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
     }
 
     @Test

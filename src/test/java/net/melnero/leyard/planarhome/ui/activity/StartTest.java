@@ -29,7 +29,10 @@ public class StartTest extends AppTest {
 
     @Test
     public void withoutSessionTheLoginFormOpens() {
-        LoginActivity login = startNext(playSplashToEnd(), LoginActivity.class);
+        SplashActivity splash = playSplashToEnd();
+        // Back from the next screen leaves the app rather than returning to the splash.
+        assertTrue(splash.isFinishing());
+        LoginActivity login = startNext(splash, LoginActivity.class);
         assertNotNull(login.findViewById(R.id.email_text));
         assertNotNull(login.findViewById(R.id.password_text));
     }

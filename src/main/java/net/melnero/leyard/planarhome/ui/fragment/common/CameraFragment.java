@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import androidx.camera.core.ImageCapture;
 import androidx.camera.view.CameraView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,6 @@ import butterknife.OnClick;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.model.Menu;
@@ -147,9 +147,9 @@ public class CameraFragment extends BaseFragment {
 
         // Every capture overwrites the same cache file.
         File file = new File(getContext().getCacheDir() + File.separator + "location.jpg");
-        // A new single-thread executor is made for each capture, and the save callbacks run on
-        // that executor.
-        mCameraView.takePicture(file, Executors.newSingleThreadExecutor(), new ImageCapture.OnImageSavedCallback() {
+        // The save callbacks run on the main thread, which the dialog, the toast and the fragment
+        // transaction of onBackPressed need.
+        mCameraView.takePicture(file, ContextCompat.getMainExecutor(getContext()), new ImageCapture.OnImageSavedCallback() {
             @Override
             public void onError(int useCaseError, String message, Throwable cause) {
                 mProgressDialog.hide();

@@ -23,7 +23,7 @@ public class WebFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.web, "field 'mWebView'", WebView.class);
-    view = Utils.findRequiredView(source, R.id.close_img, "method 'closeWebView'");
+    view = Utils.findRequiredView(source, R.id.close_web_view, "method 'closeWebView'");
     // Kept so unbind can detach the click listener from the same view.
     view7f080099 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -334,7 +334,7 @@ public class MusicFragment extends ControlFragment {
 
     @OnClick(R.id.previous_image)
     void playPreviousMusic() {
-        if (mSongList.isEmpty()) return;
+        if (mSongList.isEmpty() || mMusicService == null) return;
         int position = getPreviousSong();
 
         Song song = mSongList.get(position);
@@ -379,7 +379,7 @@ public class MusicFragment extends ControlFragment {
 
     @OnClick(R.id.next_image)
     void playNextMusic() {
-        if (mSongList.isEmpty()) return;
+        if (mSongList.isEmpty() || mMusicService == null) return;
         int position = getNextPosition();
 
         Song song = mSongList.get(position);
@@ -429,6 +429,9 @@ public class MusicFragment extends ControlFragment {
     }
 
     public void onSongSelected(int position, Song song) {
+        // Nothing plays until the service is connected, or once it has been released.
+        if (mMusicService == null)
+            return;
         // A song picked while paused first switches the play state and controls to playing.
         if (!mIsPlaying)
             togglePlay();
@@ -461,8 +464,9 @@ public class MusicFragment extends ControlFragment {
 
     /**
      * Mode 2 picks a random index different from the current one when more than one song exists.
-     * Mode 0 steps back and wraps from 0 to the last index, so with 5 songs 0 becomes 4. Mode 1
-     * keeps the current index.
+     * Mode 0 steps back and wraps from 0 to the last index, so with 5 songs 0 becomes 4, and -1
+     * (nothing chosen) also becomes 4. Mode 1 keeps the current index, or takes 0 when nothing
+     * was chosen.
      */
     private int getPreviousSong() {
         int position = mMusicService.getPosition();
@@ -478,8 +482,10 @@ public class MusicFragment extends ControlFragment {
         } else {
             if (mPlayMode == 0) {
                 position--;
-                if (position == -1)
+                if (position < 0)
                     position = mSongList.size() - 1;
+            } else if (position == -1) {
+                position = 0;
             }
         }
 
@@ -488,7 +494,8 @@ public class MusicFragment extends ControlFragment {
 
     /**
      * Mode 0 wraps from the last index to 0, so with 5 songs 4 becomes 0, and -1 (nothing chosen)
-     * also becomes 0. Mode 1 keeps the index, and mode 2 behaves as in getPreviousSong.
+     * also becomes 0. Mode 1 keeps the index, or takes 0 when nothing was chosen, and mode 2
+     * behaves as in getPreviousSong.
      */
     private int getNextPosition() {
         int position = mMusicService.getPosition();
@@ -506,6 +513,8 @@ public class MusicFragment extends ControlFragment {
                 position++;
                 if (position == mSongList.size())
                     position = 0;
+            } else if (position == -1) {
+                position = 0;
             }
         }
 
@@ -514,6 +523,9 @@ public class MusicFragment extends ControlFragment {
 
     @Override
     public void onDestroy() {
+        // The progress tick and the colour loop stop with the screen.
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
         // Playback is stopped while the service reference still exists, because releaseService
         // clears it.
         stopMusic();

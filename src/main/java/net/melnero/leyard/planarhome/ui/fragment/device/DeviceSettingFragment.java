@@ -175,7 +175,7 @@ public class DeviceSettingFragment extends BaseFragment implements BackgroundIma
                 int gOffset = channel.charAt(1) - 0x30 - 0x01;
                 int bOffset = channel.charAt(2) - 0x30 - 0x01;
 
-                if (values.size() > bOffset)
+                if (values.size() > Math.max(rOffset, Math.max(gOffset, bOffset)))
                 {
                     text = "R:0x" + Integer.toHexString((int) (255 * values.get(rOffset).floatValue())).toUpperCase() +
                             ", G:0x" + Integer.toHexString((int) (255 * values.get(gOffset).floatValue())).toUpperCase() +
@@ -188,7 +188,7 @@ public class DeviceSettingFragment extends BaseFragment implements BackgroundIma
                 int bOffset = channel.charAt(2) - 0x30 - 0x01;
                 int wOffset = channel.charAt(3) - 0x30 - 0x01;
 
-                if (values.size() > wOffset)
+                if (values.size() > Math.max(Math.max(rOffset, gOffset), Math.max(bOffset, wOffset)))
                 {
                     text = "R:0x" + Integer.toHexString((int) (255 * values.get(rOffset).floatValue())).toUpperCase() +
                             ", G:0x" + Integer.toHexString((int) (255 * values.get(gOffset).floatValue())).toUpperCase() +
@@ -208,7 +208,7 @@ public class DeviceSettingFragment extends BaseFragment implements BackgroundIma
                 int cOffset = channel.charAt(0) - 0x30 - 0x01;
                 int bOffset = channel.charAt(1) - 0x30 - 0x01;
 
-                if (values.size() > bOffset)
+                if (values.size() > Math.max(cOffset, bOffset))
                 {
                     // The first figure is inverted: 0.25 at bOffset shows as 75%.
                     text = (int) (100 - 100 * values.get(bOffset).floatValue()) + "%," +

@@ -180,6 +180,9 @@ public class DeviceStatusFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         Logger.e(e, "Failed to process feedback");
+                        // The timeout skips a seen reply, so its dialog is closed here.
+                        if (mFeedbackReceived)
+                            mProgressDialog.hide();
                     }
                 }
             };
@@ -321,6 +324,15 @@ public class DeviceStatusFragment extends BaseFragment {
     }
 
     /**----------------------------------------------- Overrides/Implements -----------------------------------------------*/
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The remote check's receiver goes with the screen.
+        if (mCheckStateReceiver != null) {
+            getActivity().unregisterReceiver(mCheckStateReceiver);
+        }
+    }
+
     @Override
     protected int getContentViewId() {
         return R.layout.fragment_device_status;

@@ -7,6 +7,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -158,11 +159,13 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
                     // after 5000 ms.
                     mC2MeCommander.checkState(device.getId(), device.getIntVersion());
 
-                    mHandler.postDelayed(new WaitFeedbackRunnable(device), 5000);
+                    // The device is the token, so an unselect can cancel its own timeouts.
+                    mHandler.postAtTime(new WaitFeedbackRunnable(device), device, SystemClock.uptimeMillis() + 5000);
                 } else {
-                    // Removing the entry also makes any pending WaitFeedbackRunnable for this
-                    // device do nothing.
+                    // Removing the entry and the device's pending WaitFeedbackRunnables ends its
+                    // check, so a new selection gets the full five seconds.
                     mStatusListenerMap.remove(device);
+                    mHandler.removeCallbacksAndMessages(device);
                 }
             }
 

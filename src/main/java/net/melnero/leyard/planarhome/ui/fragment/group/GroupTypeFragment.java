@@ -54,6 +54,8 @@ public class GroupTypeFragment extends BaseFragment {
         int width = Utilities.getWidth(getContext()) / 2;
         mAddGroupImage.getLayoutParams().width = width;
         mAddGroupImage.getLayoutParams().height = width;
+        mAddSceneImage.getLayoutParams().width = width;
+        mAddSceneImage.getLayoutParams().height = width;
     }
 
     @OnClick(R.id.back_image)

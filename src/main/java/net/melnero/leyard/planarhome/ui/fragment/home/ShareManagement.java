@@ -126,13 +126,14 @@ public class ShareManagement extends BaseFragment implements BackgroundImageList
     }
 
     private void loadSharedLocations() {
-        // Cleared only in the callback, and only when the adapter exists. Otherwise the flag stays
-        // set and later swipes are ignored.
+        // Cleared only in the callback, and only when the adapter exists and the views are still
+        // bound. Otherwise the flag stays set and later swipes are ignored.
         mIsRefreshing = true;
         new GetSharedLocationsTask(getContext(), mLocation, new GetSharedLocationsTask.GetSharedLocationsListener() {
             @Override
             public void sharedLocationRetrieved(List<Location> sharedLocationList) {
-                if (mGuestAdapter != null) {
+                // Unbind clears the views once the screen is left; a late result changes nothing.
+                if (mGuestAdapter != null && mSharedCountText != null) {
                     mSharedLocationList.clear();
                     mSharedLocationList.addAll(sharedLocationList);
                     // Guests are ordered by the owner's display name.

@@ -239,6 +239,7 @@ public class ShareSettingFragment extends BaseFragment implements BackgroundImag
                     mGenerateLayout.setVisibility(View.GONE);
                 } catch (Exception e) {
                     Logger.e(e, "Failed to generate qr code");
+                    Utilities.showToast(getContext(), e, R.string.err_share_qrcode);
                 }
                 mProgressDialog.hide();
             }
@@ -279,7 +280,7 @@ public class ShareSettingFragment extends BaseFragment implements BackgroundImag
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("image/jpeg");
+                            intent.setType("image/png");
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
                         }

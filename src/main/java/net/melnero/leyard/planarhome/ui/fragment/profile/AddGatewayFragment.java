@@ -144,6 +144,10 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
     public void onDestroy() {
         super.onDestroy();
         disconnect();
+        // A fix that never came leaves the location client running.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     private void stopBLEScan()
@@ -370,12 +374,22 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
                         write(payload);
                     }
                 }
+                else
+                {
+                    failed(R.string.err_failed_to_config_gateway);
+                }
             }
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
             {
                 Logger.d("Write message status " + status);
+                // A gateway that did not take its settings is not saved.
+                if (status != BluetoothGatt.GATT_SUCCESS)
+                {
+                    failed(R.string.err_failed_to_config_gateway);
+                    return;
+                }
 
                 // The gateway is saved from this write callback. On success, return code 25 is set
                 // in mData and the fragment pops.
@@ -447,7 +461,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
             .build();
         }
 
-        mBluetoothLeScanner.startScan(mFilters, mSettings, mScanCallback);
+        startBLEScan();
 
         mProgressDialog = ProgressDialog.getInstance();
 
@@ -482,7 +496,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
         option.setNeedAddress(false);
 
         // Location starts only with fine-location permission. Otherwise it is requested with
-        // request code 30.
+        // request code 30, and starts once it is granted.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             mLocationClient.setLocationOption(option);
@@ -491,7 +505,18 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
         }
         else
         {
+            mLocationClient.setLocationOption(option);
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 30);
+        }
+    }
+
+    @Override
+    protected void onPermissionGranted(int request)
+    {
+        // Request 30 is the fine-location permission asked for in initViews.
+        if (request == 30)
+        {
+            mLocationClient.startLocation();
         }
     }
 

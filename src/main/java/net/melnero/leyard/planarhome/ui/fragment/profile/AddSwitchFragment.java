@@ -275,7 +275,9 @@ public class AddSwitchFragment extends BaseFragment implements BackgroundImageLi
     private void stopBLEScan() {
         if (mRadarView != null) {
             mRadarView.stopScan();
-            mBluetoothLeScanner.stopScan(mScanCallback);
+            // The scanner is null when Bluetooth was off as the screen opened.
+            if (mBluetoothLeScanner != null)
+                mBluetoothLeScanner.stopScan(mScanCallback);
         }
     }
 
@@ -287,7 +289,8 @@ public class AddSwitchFragment extends BaseFragment implements BackgroundImageLi
         if (mRadarView != null) {
             mIsConnecting = false;
             mRadarView.startScan();
-            mBluetoothLeScanner.startScan(mScanCallback);
+            if (mBluetoothLeScanner != null)
+                mBluetoothLeScanner.startScan(mScanCallback);
             mSwitchList.clear();
             mSwitchAdapter.notifyDataSetChanged();
             if (mPinAdded) {

@@ -261,6 +261,10 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A status check still waiting for its delay goes with the screen.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
 
         // The receiver is registered only in checkStatus. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, hence the flag.

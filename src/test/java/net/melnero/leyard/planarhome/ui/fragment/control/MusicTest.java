@@ -1,6 +1,7 @@
 package net.melnero.leyard.planarhome.ui.fragment.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J35: music from the phone's library, an RGB(W) light following it. */
 public class MusicTest extends DeviceAppTest {
@@ -95,6 +98,23 @@ public class MusicTest extends DeviceAppTest {
         assertTrue(ShadowLog.getLogsForTag("C2MeTx").size() >= sent + 3);
         // An RGBW light gets the colour on its four channels, white full.
         assertTrue(lastCommand(), Pattern.matches("sendM2CommandToDevice \\[B1B2C3D4, \\w{6}, 0\\.1, \\[[\\d.E-]+, [\\d.E-]+, [\\d.E-]+, 1\\.0\\], 15\\]", lastCommand()));
+
+        // Leaving the screen stops the progress tick and the colour loop.
+        MusicFragment music = (MusicFragment) top();
+        music.onBackPressed();
+        idle();
+        Handler handler = ReflectionHelpers.getField(music, "mHandler");
+        assertFalse(handler.hasMessagesOrCallbacks());
+    }
+
+    /** Previous before any song was chosen wraps to the last song. */
+    @Test
+    public void previousBeforeAnySongPlaysTheLastOne() throws Exception {
+        View screen = openMusic(false);
+        RecyclerView songs = screen.findViewById(R.id.song_view);
+        idleUntil(() -> songs.getAdapter().getItemCount() == 2);
+        click(screen.findViewById(R.id.previous_image));
+        assertEquals(1, service.getPosition());
     }
 
     /** With an empty library, next and previous find no song and leave the player alone. */

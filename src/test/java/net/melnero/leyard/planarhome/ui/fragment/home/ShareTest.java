@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.data.ParseManager;
@@ -174,6 +176,16 @@ public class ShareTest extends HomeTestBase {
                 throw new AssertionError(e);
             }
         });
+
+        // Left again before its list arrives: the late list changes nothing.
+        management.onBackPressed();
+        idleUntil(() -> top(main) instanceof EditLocationFragment);
+        top(main).getView().findViewById(R.id.share_layout).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ((ShareManagement) top(main)).onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idleUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        assertTrue(top(main) instanceof EditLocationFragment);
     }
 
     @Test

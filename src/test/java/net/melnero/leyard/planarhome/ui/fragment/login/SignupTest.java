@@ -39,7 +39,7 @@ public class SignupTest extends LoginScreenBase {
         Fragment page = top(login);
         assertTrue(page instanceof WebFragment);
         assertEquals(PRIVACY_URL, shadowOf((WebView) view(page, R.id.web)).getLastLoadedUrl());
-        tap(view(page, R.id.close_img));
+        tap(view(page, R.id.close_web_view));
         assertEquals(form, top(login));
 
         String email = "n" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";

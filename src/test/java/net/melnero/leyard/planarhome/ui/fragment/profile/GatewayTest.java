@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -85,6 +87,25 @@ public class GatewayTest extends ProfileTestBase {
         assertEquals("Hall", row.getName());
         assertEquals("GW01", row.getGatewayId());
         assertEquals(103.8, row.getDouble("longitude"), 1e-9);
+
+        // The profile is left within the second its gateway check waits.
+        profile.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Bluetooth switched off while the location permission was asked: the gateway screen opens all the same. */
+    @Test
+    public void theGatewayScreenOpensAfterBluetoothWentOff() throws Exception {
+        Location location = newLocation(signUpNewUser());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Constants.BLE_SCAN_PERMISSIONS);
+        ProfileFragment profile = openProfileOf(location);
+        clickItem(profile, R.id.setting_view, 4);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBleScanAlwaysAvailable(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.BLE_SCAN_PERMISSIONS);
+        profile.onRequestPermissionsResult(4, Constants.BLE_SCAN_PERMISSIONS,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(top() instanceof AddGatewayFragment);
     }
 
     @Test
@@ -124,6 +145,31 @@ public class GatewayTest extends ProfileTestBase {
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(top() instanceof AddGatewayFragment);
+    }
+
+    /** A gateway whose stack reports the settings' write as failed is not saved. */
+    @Test
+    public void aGatewayThatFailsToTakeItsSettingsIsNotSaved() throws Exception {
+        Location location = newLocation(signUpNewUser());
+        BluetoothDevice gateway = advertise("AA:BB:CC:DD:EE:05", "PLHGW-WRT", true);
+        BluetoothGattService service = new BluetoothGattService(Constants.UUID_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(gatewayService("GW04|HOTEL1|2.1").getCharacteristic(Constants.UUID_CHAR_READ));
+        // Not writable here, so Robolectric's stack leaves the write's answer to the test.
+        BluetoothGattCharacteristic settings = new BluetoothGattCharacteristic(Constants.UUID_CHAR_WRITE, 0, 0);
+        service.addCharacteristic(settings);
+        shadowOf(gateway).setGattConnectionInterceptor(gatt -> shadowOf(gatt).addDiscoverableService(service));
+        clickItem(openProfileOf(location), R.id.setting_view, 4);
+
+        BluetoothGatt gatt = connect(top(), gateway, true);
+        idleUntil(() -> settings.getValue() != null);
+        Thread bleStack = new Thread(() -> shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, settings, BluetoothGatt.GATT_FAILURE));
+        bleStack.start();
+        bleStack.join();
+        idle();
+        assertEquals(main().getString(R.string.err_failed_to_config_gateway), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(top() instanceof AddGatewayFragment);
+        assertEquals(0, ParseQuery.getQuery(Gateway.class).whereEqualTo("location", location).count());
     }
 
     // ---- the radios and the gateway device ----

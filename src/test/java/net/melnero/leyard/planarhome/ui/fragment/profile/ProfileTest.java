@@ -1,6 +1,7 @@
 package net.melnero.leyard.planarhome.ui.fragment.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
 
+import java.io.File;
 import java.util.Calendar;
 
 import net.melnero.leyard.planarhome.R;
@@ -32,6 +34,8 @@ import net.melnero.leyard.planarhome.ui.fragment.home.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J15-J20: the profile rows reached from Home's "me" menu. */
 public class ProfileTest extends ProfileTestBase {
@@ -85,6 +89,22 @@ public class ProfileTest extends ProfileTestBase {
         assertTrue(top() instanceof ProfileFragment);
         ParseFile file = ParseUser.getQuery().get(user.getObjectId()).getParseFile("background");
         assertNotNull(file);
+    }
+
+    /** J16: a picture that cannot be saved shows the error and leaves the camera open. */
+    @Test
+    public void aPictureThatCannotBeSavedShowsTheError() throws Exception {
+        signUpNewUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        clickItem(openProfileFromHome(), R.id.setting_view, 1);
+        CameraFragment camera = top();
+        // A folder stands where the picture goes.
+        assertTrue(new File(main().getCacheDir(), "location.jpg").mkdir());
+        click(camera, R.id.capture_layout);
+        idleUntil(() -> main().getString(R.string.err_take_picture).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(top() instanceof CameraFragment);
     }
 
     @Test
@@ -157,7 +177,7 @@ public class ProfileTest extends ProfileTestBase {
         click(about, R.id.txt_privacy);
         WebFragment web = top();
         assertEquals("file:///android_asset/privacy.html", shadowOf((WebView) find(web, R.id.web)).getLastLoadedUrl());
-        click(web, R.id.close_img);
+        click(web, R.id.close_web_view);
         assertTrue(top() instanceof AboutFragment);
     }
 }

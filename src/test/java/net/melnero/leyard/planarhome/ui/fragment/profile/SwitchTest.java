@@ -66,6 +66,18 @@ public class SwitchTest extends ProfileTestBase {
         assertTrue(sent.stream().anyMatch(m -> m.contains("33, 0, -86, -86, -86, -86, -95, -78, -61")));
     }
 
+    /** Bluetooth switched off while the type was chosen: the scan screen opens all the same. */
+    @Test
+    public void theScanScreenOpensAfterBluetoothWentOff() throws Exception {
+        Location location = newLocation(signUpNewUser());
+        newGroup(location, "Lounge", "A1B2C3", "DMB");
+        clickItem(openProfileOf(location), R.id.setting_view, 2);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBleScanAlwaysAvailable(false);
+        click(top(), R.id.next_image);
+        assertTrue(top() instanceof AddSwitchFragment);
+    }
+
     @Test
     public void j25SceneSwitchGetsAScenePerButton() throws Exception {
         Location location = newLocation(signUpNewUser());

@@ -60,6 +60,8 @@ public class BleDeviceAdapter extends RecyclerView.Adapter<BleDeviceAdapter.BleD
                     // Clicks are ignored when no listener was passed in.
                     if (mBleDeviceListener != null) {
                         int index = getAdapterPosition();
+                        if (index == RecyclerView.NO_POSITION)
+                            return;
                         BleDevice bleDevice = mBleDeviceList.get(index);
                         mBleDeviceListener.bleDeviceClicked(index, bleDevice);
                     }

@@ -51,6 +51,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 @Override
                 public void onClick(View view) {
                     int index = getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION)
+                        return;
                     int value = mColorList.get(index);
                     if (mColorListener != null)
                         mColorListener.onClickItem(index, value);
@@ -61,6 +63,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 @Override
                 public boolean onLongClick(View view) {
                     int index = getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION)
+                        return true;
                     int value = mColorList.get(index);
                     if (mColorListener != null)
                         mColorListener.onLongClickItem(index);

@@ -51,8 +51,8 @@ public class ControllableAdapter extends RecyclerView.Adapter<ControllableAdapte
         private TextView mNameText;
         private LinearLayout mSettingLayout;
         /**
-         * The on/off state lives in the holder, starts off, and is never set from the Controllable
-         * during binding.
+         * The on/off state lives in the holder and starts off; each bind starts it off again, so
+         * a recycled holder does not carry another tile's state.
          */
         private boolean mIsOn;
 
@@ -75,6 +75,8 @@ public class ControllableAdapter extends RecyclerView.Adapter<ControllableAdapte
         public void onClick(View view) {
             int viewId = view.getId();
             int index = getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION)
+                return;
             Controllable controllable = mControllableList.get(index);
 
             switch (viewId) {
@@ -128,6 +130,8 @@ public class ControllableAdapter extends RecyclerView.Adapter<ControllableAdapte
         holder.mTypeImage.setImageResource(mContext.getResources().getIdentifier(
                 controllable.getType().toLowerCase(), "drawable", mContext.getPackageName()));
         holder.mNameText.setText(controllable.getName());
+        holder.mIsOn = false;
+        holder.mActionImage.setImageResource(R.drawable.off);
     }
 
     @Override

@@ -87,6 +87,8 @@ public class ControllableTypeAdapter extends RecyclerView.Adapter<ControllableTy
                 @Override
                 public void onClick(View view) {
                     int index = getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION)
+                        return;
                     ControllableType controllableType = mControllableTypeList.get(index);
                     String type = controllableType.getType();
                     if (mExpandedTypes.contains(type))

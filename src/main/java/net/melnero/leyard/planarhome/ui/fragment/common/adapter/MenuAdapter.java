@@ -55,6 +55,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                 public void onClick(View view) {
                     if (mMenuListener != null) {
                         int index = getAdapterPosition();
+                        if (index == RecyclerView.NO_POSITION)
+                            return;
                         Menu menu = mMenuList.get(index);
                         mMenuListener.menuClicked(index, menu);
                     }

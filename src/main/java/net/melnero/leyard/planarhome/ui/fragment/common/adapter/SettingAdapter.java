@@ -73,10 +73,14 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
             holder.mActionImage.setImageResource(imageId);
         }
 
-        if (setting.actionByImage())
+        // A recycled holder may carry the other kind of listener, so that one is cleared.
+        if (setting.actionByImage()) {
             holder.mActionImage.setOnClickListener(holder);
-        else
+            holder.itemView.setOnClickListener(null);
+        } else {
             holder.itemView.setOnClickListener(holder);
+            holder.mActionImage.setOnClickListener(null);
+        }
     }
 
     @Override
@@ -113,6 +117,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
                 // The position is read when the click happens, not when the row was bound, so it
                 // follows any moves made since then.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 Setting setting = mSettingList.get(position);
 
                 mSettingListener.settingClicked(position, setting);

@@ -42,6 +42,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHoder>
                     // The position is read at click time rather than captured at bind time, so it
                     // follows items that moved after binding.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     Song object = mSongList.get(position);
                     if (mSongListener != null) {
                         mSongListener.songSelected(position, object);

@@ -111,6 +111,8 @@ public class DeviceGroupAdapter extends RecyclerView.Adapter<DeviceGroupAdapter.
         public void onClick(View view) {
             int viewId = view.getId();
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION)
+                return;
 
             Group group = mGroupList.get(adapterPosition);
 

@@ -122,6 +122,12 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
         groupDeviceViewHolder.mTypeText.setText(Utilities.getTypeName(mContext, device.getType()));
         groupDeviceViewHolder.mCenterDotImage.setBackgroundTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.checking_progress_center)));
 
+        // Mode 2 may have hidden the status icon of this holder.
+        groupDeviceViewHolder.mStatusImage.setVisibility(View.VISIBLE);
+        // Taps on the status and type icons count in modes 0 and 2 only.
+        groupDeviceViewHolder.mStatusImage.setOnClickListener(mMode == 1 ? null : groupDeviceViewHolder);
+        groupDeviceViewHolder.mTypeImage.setOnClickListener(mMode == 1 ? null : groupDeviceViewHolder);
+
         if (mMode == 0) {
             if (mSelectedDeviceList.contains(device)) {
                 if (mFoundDeviceList.contains(device)) {
@@ -227,6 +233,17 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
         return getApplicableItemCount();
     }
 
+    /**
+     * The position that getItem maps to the device, or NO_POSITION when no row shows it.
+     */
+    private int getDevicePosition(Device device) {
+        for (int position = 0; position < getApplicableItemCount(); position++) {
+            if (device.equals(getItem(position)))
+                return position;
+        }
+        return RecyclerView.NO_POSITION;
+    }
+
     class GroupDeviceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, GroupDeviceAdapter.StatusListener {
         private ImageView mStatusImage;
         private HiveProgressView mCheckingProgress;
@@ -249,8 +266,8 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
             mCheckingText = itemView.findViewById(R.id.checking_text);
             mDeleteText = itemView.findViewById(R.id.delete_text);
 
-            // Listeners are attached once, when the holder is created, based on the mode at that
-            // time.
+            // Listeners are attached when the holder is created, based on the mode at that time,
+            // and again on each bind for the current mode.
             if (mMode == 0 || mMode == 2) {
                 mStatusImage.setOnClickListener(this);
                 mTypeImage.setOnClickListener(this);
@@ -273,6 +290,8 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
         public void onClick(View v) {
             int id = v.getId();
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             Device device = getItem(position);
 
             switch (id) {
@@ -301,11 +320,14 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
         @Override
         public void statusUpdated(Device device, boolean isFound) {
             if (mSelectedDeviceList.contains(device)) {
+                // The row is found from the device, since this holder may show another one by now.
+                int position = getDevicePosition(device);
                 if (isFound) {
-                    mFoundDeviceList.add(device);
-                    notifyItemChanged(getAdapterPosition());
+                    if (!mFoundDeviceList.contains(device))
+                        mFoundDeviceList.add(device);
+                    notifyItemChanged(position);
                 } else {
-                    itemUnselected(getAdapterPosition(), device, null);
+                    itemUnselected(position, device, null);
                 }
             }
         }

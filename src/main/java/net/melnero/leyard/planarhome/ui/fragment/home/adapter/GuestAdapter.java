@@ -95,6 +95,8 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.GuestViewHol
                     if (mGuestListener == null)
                         return;
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     Location location = mSharedLocationList.get(position);
                     mGuestListener.revokeVisitor(position, location);
                 }

@@ -93,9 +93,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             locationViewHolder.mStatisticsImage.setVisibility(View.VISIBLE);
             locationViewHolder.mEditLayout.setVisibility(View.VISIBLE);
 
-            // Fills the counts for the holder's adapter position. For the add tile it does
-            // nothing.
-            locationViewHolder.getStatistics();
+            // Fills the counts for the bound position. For the add tile it does nothing.
+            locationViewHolder.getStatistics(position);
 
             // The stroke margin scales at 7dp per 400dp of tile width. Multiplying before dividing
             // keeps integer precision: 465px * 21 / 1200 = 8px.
@@ -158,6 +157,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             switch (v.getId()) {
                 case R.id.edit_layout:
                     // The add tile has no Location, so edit clicks on it are ignored.
@@ -179,8 +180,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             }
         }
 
-        public void getStatistics() {
-            int position = getAdapterPosition();
+        public void getStatistics(int position) {
             if (position < mLocationList.size()) {
                 Location location = mLocationList.get(position);
                 int deviceCount = ParseManager.getLocalDeviceCount(location, null);

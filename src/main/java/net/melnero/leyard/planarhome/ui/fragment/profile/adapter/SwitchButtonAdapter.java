@@ -104,6 +104,8 @@ public class SwitchButtonAdapter extends RecyclerView.Adapter<SwitchButtonAdapte
                     // With no listener, taps are ignored.
                     if (mSwitchButtonListener != null) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION)
+                            return;
                         SwitchButton switchButton = mSwitchButtonList.get(position);
                         mSwitchButtonListener.switchButtonClicked(position, switchButton);
                     }

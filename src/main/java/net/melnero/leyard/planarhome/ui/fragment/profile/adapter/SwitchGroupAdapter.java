@@ -82,6 +82,8 @@ public class SwitchGroupAdapter extends RecyclerView.Adapter<SwitchGroupAdapter.
                     // With no listener, taps are ignored.
                     if (mSwitchGroupListener != null) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION)
+                            return;
                         Group group = mGroupList.get(position);
                         mSwitchGroupListener.groupSelected(position, group);
                     }

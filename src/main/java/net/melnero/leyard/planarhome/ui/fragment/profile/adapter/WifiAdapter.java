@@ -91,6 +91,8 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiViewHolder
                     // current position is passed on.
                     if (mWifiListener != null) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION)
+                            return;
                         Wifi wifi = mWifiList.get(position);
                         mWifiListener.wifiClicked(position, wifi);
                     }
