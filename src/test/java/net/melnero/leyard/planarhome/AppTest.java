@@ -61,9 +61,8 @@ public abstract class AppTest {
     @After
     public void resetProcessState() throws Exception {
         // Tasks still running (a synchronization, say) would report into the next test.
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 15000;
-        while (tasks.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+        while (runningTasks() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         ParseTestReset.reset();
@@ -75,6 +74,11 @@ public abstract class AppTest {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+    }
+
+    /** How many AsyncTasks are running now. */
+    protected static int runningTasks() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount();
     }
 
     private static void clearStatic(Class<?> owner, String name) throws Exception {

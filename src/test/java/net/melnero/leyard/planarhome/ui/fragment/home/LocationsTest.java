@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.data.DataSynchronizer;
@@ -111,7 +109,7 @@ public class LocationsTest extends HomeTestBase {
         String originalId = acceptedShareOfAnotherUser("Villa", 2);
         newDevice(ParseObject.createWithoutData(Location.class, originalId), "000001");
         MainActivity main = openMain();
-        idleUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        idleUntil(() -> runningTasks() == 0);
         assertEquals(1, pinned(Device.class));
 
         // The phone loses the server: Parse starts again as the app starts it, on a closed port.

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.data.ParseManager;
@@ -184,7 +182,7 @@ public class ShareTest extends HomeTestBase {
         main.getSupportFragmentManager().executePendingTransactions();
         ((ShareManagement) top(main)).onBackPressed();
         main.getSupportFragmentManager().executePendingTransactions();
-        idleUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        idleUntil(() -> runningTasks() == 0);
         assertTrue(top(main) instanceof EditLocationFragment);
     }
 
