@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixrodor.overwatch.HiveProgressView;
+import com.comix.overwatch.HiveProgressView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

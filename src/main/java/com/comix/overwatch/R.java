@@ -1,4 +1,4 @@
-package com.ixrodor.overwatch;
+package com.comix.overwatch;
 
 public final class R {
     private R() {

@@ -1,5 +1,5 @@
-// Stand-in for the unserved com.ixrodor.overwatch library: HiveProgressView, a pulsing hexagon.
-package com.ixrodor.overwatch;
+// Stand-in for the unserved com.comix.overwatch library: HiveProgressView, a pulsing hexagon.
+package com.comix.overwatch;
 
 import android.content.Context;
 import android.graphics.Canvas;
