@@ -926,26 +926,26 @@ public class Utilities {
         // Margin is the quiet zone in modules. The bitmap size comes from the matrix, not from
         // dimen.
         result = new MultiFormatWriter().encode(toQrString, BarcodeFormat.QR_CODE, dimen, dimen, hints);
-        int dimen2 = result.getWidth();
-        int dimen3 = result.getHeight();
-        int[] pixels = new int[dimen2 * dimen3];
-        for (int y = 0; y < dimen3; y++) {
-            int offset = y * dimen2;
-            for (int x = 0; x < dimen2; x++) {
+        int width = result.getWidth();
+        int height = result.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            int offset = y * width;
+            for (int x = 0; x < width; x++) {
                 pixels[offset + x] = result.get(x, y) ? context.getResources().getColor(R.color.black) :context.getResources().getColor(R.color.white);
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(dimen2, dimen3, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, dimen2, 0, 0, dimen2, dimen3);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         return bitmap;
     }
 
     public static String defaultGatewayName() {
-        // randomHex gives uppercase letters, e.g. "PLHGW-QZK".
-        return "PLHGW" + "-" + randomHex(3);
+        // randomLetters gives uppercase letters, e.g. "PLHGW-QZK".
+        return "PLHGW" + "-" + randomLetters(3);
     }
 
-    public static String randomHex(int length) {
+    public static String randomLetters(int length) {
         String randomName = "";
         String model = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         for (int i = 0; i < length; i++) {
