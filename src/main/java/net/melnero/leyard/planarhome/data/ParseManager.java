@@ -766,12 +766,12 @@ public class ParseManager {
         }
     }
 
-    public static Device getLocalDeviceEx(Location location, String devicedId) {
+    public static Device getLocalDeviceEx(Location location, String deviceId) {
         try {
             ParseQuery<Device> query = ParseQuery.getQuery(Device.class);
             query.fromPin(Device.class.getSimpleName());
             query.whereEqualTo("isDeleted", false);
-            query.whereEqualTo("deviceId", devicedId);
+            query.whereEqualTo("deviceId", deviceId);
             if (location.has("share")) {
                 query.whereEqualTo("location", location.getLocation());
             } else {

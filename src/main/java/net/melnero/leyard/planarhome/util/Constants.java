@@ -249,7 +249,7 @@ public class Constants {
      */
     public static final int BLE_MAX_DATA_SIZE = 255;
 
-    public static final int WAIT_COMMAND_RESULT_DURATion = 5000;
+    public static final int WAIT_COMMAND_RESULT_DURATION = 5000;
 
     public static final int MULTIPLE_COMMANDS_DELAY = 150;
 
