@@ -255,8 +255,8 @@ public class Utilities {
         }
 
         // Squares wider than 400 px are scaled down to 400x400.
-        if (result.getWidth() > 400) {
-            result = resize(result, 400);
+        if (result.getWidth() > Constants.THUMBNAIL_SIZE) {
+            result = resize(result, Constants.THUMBNAIL_SIZE);
             shouldBeRecycled = true;
         }
 
@@ -280,7 +280,7 @@ public class Utilities {
     public static String newGroupId() {
         String id = "";
         String model = "0123456789ABCDEF";
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Constants.GROUP_ID_LENGTH; i++) {
             id += model.charAt(random.nextInt(model.length()));
         }
         if (ParseManager.getLocalGroup(id) == null) {
@@ -308,7 +308,7 @@ public class Utilities {
         boolean result = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 final NetworkInfo ni = cm.getActiveNetworkInfo();
                 if (ni != null) {
                     // Only Wi-Fi and mobile networks count as online.
@@ -670,7 +670,7 @@ public class Utilities {
 
     public static String randomRid() {
         String model = "0123456789ABCDEF", rid = "";
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Constants.RID_LENGTH; i++) {
             rid += model.charAt(random.nextInt(model.length()));
         }
         // Check RID with exception list
@@ -685,13 +685,13 @@ public class Utilities {
         if (type != null) {
             if (type.equals("DMB") || type.equals("TNL") || type.equals("LVT")
                     || type.equals("DMD") || type.equals("TND")) {
-                return 1;
+                return Constants.RAMP_1;
             } else if (type.equals("RGB") || type.equals("CLW") || type.equals("RGD")
                     || type.equals("CLD")) {
-                return 15;
+                return Constants.RAMP_15;
             }
         }
-        return 0;
+        return Constants.RAMP_NO;
     }
 
     public static void sendCommand(MainActivity context, C2MeCommander commander, Location location, Controllable controllable, float[] values) {
@@ -709,17 +709,17 @@ public class Utilities {
             if (commander != null) {
                 if (isBluetoothEnabled()) {
                     if (controllable instanceof Device) {
-                        commander.sendM2CommandToDevice(targetId, rid, 0.1f, values, ramp);
+                        commander.sendM2CommandToDevice(targetId, rid, Constants.DEFAULT_RATE, values, ramp);
                     } else {
                         if (((Group) controllable).isScene()) {
                             // For scenes the first value decides on (1) or off (anything else).
                             if (values[0] == 1) {
-                                commander.turnOnScene(targetId, rid, ramp, 0.1f, version);
+                                commander.turnOnScene(targetId, rid, ramp, Constants.DEFAULT_RATE, version);
                             } else {
                                 commander.turnOffScene(targetId, ramp, version);
                             }
                         } else {
-                            commander.sendM2CommandToScene(targetId, rid, 0.1f, values, ramp);
+                            commander.sendM2CommandToScene(targetId, rid, Constants.DEFAULT_RATE, values, ramp);
                         }
                     }
                 } else {
@@ -728,7 +728,7 @@ public class Utilities {
             }
         } else {
             // 3: scene on, 4: scene off, 2: group, 0: device
-            context.triggerActionRemotely(context, controllable instanceof Group ? ((Group) controllable).isScene() ? values[0] == 1 ? 3 : 4 : 2 : 0,
+            context.triggerActionRemotely(context, controllable instanceof Group ? ((Group) controllable).isScene() ? values[0] == 1 ? Constants.COMMAND_TYPE_SCENE_ON : Constants.COMMAND_TYPE_SCENE_OFF : Constants.COMMAND_TYPE_SCENE_NORMAL : Constants.COMMAND_TYPE_DEVICE_NORMAL,
                     targetId, controlType, version, values);
         }
     }
@@ -897,11 +897,11 @@ public class Utilities {
 
     public static String getAccessLevel(Context context, int accessLevel) {
         switch (accessLevel) {
-            case 0:
+            case Constants.ACCESS_LEVEL_ADMIN:
                 return context.getString(R.string.access_level_admin);
-            case 1:
+            case Constants.ACCESS_LEVEL_MANAGER:
                 return context.getString(R.string.access_level_manager);
-            case 2:
+            case Constants.ACCESS_LEVEL_USER:
             default:
                 return context.getString(R.string.access_level_user);
         }
@@ -911,11 +911,11 @@ public class Utilities {
         // Compares against localized text, so the input must be in the current locale. Anything
         // unrecognised maps to 2, like getAccessLevel's default.
         if (accessLevel.equals(context.getString(R.string.access_level_manager))) {
-            return 1;
+            return Constants.ACCESS_LEVEL_MANAGER;
         } else if (accessLevel.equals(context.getString(R.string.access_level_admin))) {
-            return 0;
+            return Constants.ACCESS_LEVEL_ADMIN;
         }
-        return 2;
+        return Constants.ACCESS_LEVEL_USER;
     }
 
     public static Bitmap encodeAsBitmap(Context context, String toQrString, int dimen) throws WriterException {
@@ -942,7 +942,7 @@ public class Utilities {
 
     public static String defaultGatewayName() {
         // randomLetters gives uppercase letters, e.g. "PLHGW-QZK".
-        return "PLHGW" + "-" + randomLetters(3);
+        return Constants.DEFAULT_GATEWAY_PREFIX + randomLetters(3);
     }
 
     public static String randomLetters(int length) {
