@@ -270,8 +270,7 @@ public class Utilities {
     }
 
     public static Bitmap resize(Bitmap src, int newSize) {
-        Bitmap newBitmap = Bitmap.createScaledBitmap(src, newSize, newSize, false);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(src, newSize, newSize, false);
     }
 
     /**
