@@ -21,6 +21,7 @@ import net.melnero.leyard.planarhome.model.parse.Device;
 import net.melnero.leyard.planarhome.model.parse.Group;
 import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.model.parse.Share;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 import org.json.JSONObject;
@@ -208,8 +209,8 @@ public class ParseManager {
         do {
             subLocations = getSharedLocations(location, offset);
             locations.addAll(subLocations);
-            offset += 100;
-        } while (subLocations.size() == 100);
+            offset += Constants.PARSE_QUERY_DEFAULT_LIMIT;
+        } while (subLocations.size() == Constants.PARSE_QUERY_DEFAULT_LIMIT);
         return locations;
     }
 
@@ -307,8 +308,8 @@ public class ParseManager {
         do {
             subDevices = getDevices(locations, offset);
             devices.addAll(subDevices);
-            offset += 100;
-        } while (subDevices.size() == 100);
+            offset += Constants.PARSE_QUERY_DEFAULT_LIMIT;
+        } while (subDevices.size() == Constants.PARSE_QUERY_DEFAULT_LIMIT);
         return devices;
     }
 
@@ -334,8 +335,8 @@ public class ParseManager {
         do {
             subGroups = getGroups(locations, offset);
             groups.addAll(subGroups);
-            offset += 100;
-        } while (subGroups.size() == 100);
+            offset += Constants.PARSE_QUERY_DEFAULT_LIMIT;
+        } while (subGroups.size() == Constants.PARSE_QUERY_DEFAULT_LIMIT);
         return groups;
     }
 
@@ -345,7 +346,7 @@ public class ParseManager {
 
     public static Location editLocation(Location location, String name, String address, byte[] imageBytes) throws ParseException {
         location.setName(name);
-        if (location.isShared() && location.getShare().getAccessLevel() == 0) {
+        if (location.isShared() && location.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_ADMIN) {
             // A share admin's address goes onto the original, which every member reads.
             location.getLocation().setAddress(address);
             location.getLocation().saveEventually();
@@ -431,8 +432,8 @@ public class ParseManager {
         do {
             subLocations = getLocations(offset);
             locations.addAll(subLocations);
-            offset += 100;
-        } while (subLocations.size() == 100);
+            offset += Constants.PARSE_QUERY_DEFAULT_LIMIT;
+        } while (subLocations.size() == Constants.PARSE_QUERY_DEFAULT_LIMIT);
 
         // also add the original locations behind shared ones
         int total = locations.size();
@@ -515,7 +516,7 @@ public class ParseManager {
             query.whereEqualTo("owner", ParseUser.getCurrentUser());
             // -1 lifts the row limit for local queries. fromPin reads the datastore under the
             // class-name label used by the pin calls above.
-            query.setLimit(-1);
+            query.setLimit(Constants.PARSE_QUERY_LOCAL_LIMIT);
             query.fromPin(Location.class.getSimpleName());
             return query.find();
         } catch (Exception e) {
@@ -540,7 +541,7 @@ public class ParseManager {
             if (type != null && !type.isEmpty()) {
                 query.whereEqualTo("type", type);
             }
-            query.setLimit(-1);
+            query.setLimit(Constants.PARSE_QUERY_LOCAL_LIMIT);
             query.fromPin(Device.class.getSimpleName());
             return query.find();
         } catch (Exception e) {
@@ -553,7 +554,7 @@ public class ParseManager {
             ParseQuery<Group> query = ParseQuery.getQuery(Group.class);
             query.whereEqualTo("isDeleted", false);
             query.whereEqualTo("groupId", groupId);
-            query.setLimit(-1);
+            query.setLimit(Constants.PARSE_QUERY_LOCAL_LIMIT);
             query.fromPin(Group.class.getSimpleName());
             // getFirst throws when nothing matches; that case returns null here.
             return query.getFirst();
@@ -576,7 +577,7 @@ public class ParseManager {
             if (isScene != null) {
                 query.whereEqualTo("isScene", isScene);
             }
-            query.setLimit(-1);
+            query.setLimit(Constants.PARSE_QUERY_LOCAL_LIMIT);
             query.fromPin(Group.class.getSimpleName());
             return query.count();
         } catch (Exception e) {
@@ -603,7 +604,7 @@ public class ParseManager {
             if (type != null && !type.isEmpty()) {
                 query.whereEqualTo("type", type);
             }
-            query.setLimit(-1);
+            query.setLimit(Constants.PARSE_QUERY_LOCAL_LIMIT);
             query.fromPin(Group.class.getSimpleName());
             return query.count();
         } catch (Exception e) {
@@ -630,7 +631,7 @@ public class ParseManager {
             if (type != null && !type.isEmpty()) {
                 query.whereEqualTo("type", type);
             }
-            query.setLimit(-1);
+            query.setLimit(Constants.PARSE_QUERY_LOCAL_LIMIT);
             query.fromPin(Group.class.getSimpleName());
             return query.find();
         } catch (Exception e) {
@@ -652,7 +653,7 @@ public class ParseManager {
             if (isScene != null) {
                 query.whereEqualTo("isScene", isScene);
             }
-            query.setLimit(-1);
+            query.setLimit(Constants.PARSE_QUERY_LOCAL_LIMIT);
             query.fromPin(Group.class.getSimpleName());
             return query.find();
         } catch (Exception e) {
@@ -674,7 +675,7 @@ public class ParseManager {
             if (type != null && !type.isEmpty()) {
                 query.whereEqualTo("type", type);
             }
-            query.setLimit(-1);
+            query.setLimit(Constants.PARSE_QUERY_LOCAL_LIMIT);
             query.fromPin(Device.class.getSimpleName());
             return query.count();
         } catch (Exception e) {
@@ -696,7 +697,7 @@ public class ParseManager {
             if (isScene != null) {
                 query.whereEqualTo("isScene", isScene);
             }
-            query.setLimit(-1);
+            query.setLimit(Constants.PARSE_QUERY_LOCAL_LIMIT);
             query.fromPin(Group.class.getSimpleName());
             return query.count();
         } catch (Exception e) {
@@ -709,7 +710,7 @@ public class ParseManager {
 
         try {
             ParseQuery<Group> query = ParseQuery.getQuery(Group.class);
-            query.setLimit(-1);
+            query.setLimit(Constants.PARSE_QUERY_LOCAL_LIMIT);
             query.fromPin(Group.class.getSimpleName());
             query.whereEqualTo("isDeleted", false);
             if (location.has("share")) {
