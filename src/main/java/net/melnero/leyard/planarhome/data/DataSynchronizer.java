@@ -14,6 +14,7 @@ import net.melnero.leyard.planarhome.model.parse.Device;
 import net.melnero.leyard.planarhome.model.parse.Group;
 import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.model.parse.Share;
+import net.melnero.leyard.planarhome.util.Constants;
 
 /**
  * Singleton that mirrors the user's server data into the Parse local datastore. Each model class
@@ -92,7 +93,7 @@ public class DataSynchronizer {
             // Each step catches its own failure, so this broadcast goes out even when some steps
             // failed.
             Intent intent = new Intent();
-            intent.setAction("net.melnero.ACTION_SYNCHRONIZATION_DONE");
+            intent.setAction(Constants.ACTION_SYNCHRONIZATION_DONE);
             mContext.sendBroadcast(intent);
             mIsSynchronizing = false;
         }

@@ -98,7 +98,7 @@ public class ParseManager {
                 // lookups further down rely on.
                 if (isScene) {
                     group.setChannel("");
-                    group.setType("SCN");
+                    group.setType(Constants.TYPE_SCENE);
                 } else {
                     group.setChannel(device.getChannel());
                     group.setType(device.getType());
@@ -587,7 +587,7 @@ public class ParseManager {
 
     public static int getLocalGroupsCountEx(Location location, String type) {
         // Scenes are counted by the isScene flag rather than by the type field.
-        if ("SCN".equals(type)) {
+        if (Constants.TYPE_SCENE.equals(type)) {
             return getLocalGroupsCount(location, true);
         }
 
@@ -614,7 +614,7 @@ public class ParseManager {
 
     public static List<Group> getLocalGroupsEx(Location location, String type) {
         // Scenes are listed by the isScene flag, not by the type field.
-        if ("SCN".equals(type)) {
+        if (Constants.TYPE_SCENE.equals(type)) {
             return getLocalGroups(location, true);
         }
 

@@ -295,7 +295,7 @@ public class Utilities {
             id += model.charAt(random.nextInt(model.length()));
         }
         // 8 symbols from 62 wrapped as "C2" + id + "ME", 12 characters. Uniqueness is not checked.
-        id = "C2" + id + "ME";
+        id = Constants.LOCAL_ID_PREFIX + id + Constants.LOCAL_ID_SURFIX;
         return id;
     }
 
@@ -436,7 +436,7 @@ public class Utilities {
         // 16-character string, unchecked; or a 15-character string whose last symbol is a check
         // symbol.
         if (code != null) {
-            if ((code.startsWith("LDS:") && (code.endsWith(":SG") || code.endsWith(":CN")))) {
+            if ((code.startsWith(Constants.SHARE_QR_CODE_PREFIX) && (code.endsWith(Constants.SHARE_QR_CODE_SURFIX_SG) || code.endsWith(Constants.SHARE_QR_CODE_SURFIX_CN)))) {
                 return true;
             } else {
                 int len = code.length();
@@ -682,11 +682,11 @@ public class Utilities {
 
     public static int getRamp(String type) {
         if (type != null) {
-            if (type.equals("DMB") || type.equals("TNL") || type.equals("LVT")
-                    || type.equals("DMD") || type.equals("TND")) {
+            if (type.equals(Constants.TYPE_DIMMABLE) || type.equals(Constants.TYPE_TUNABLE) || type.equals(Constants.TYPE_LVT)
+                    || type.equals(Constants.TYPE_DALI_DIMMABLE) || type.equals(Constants.TYPE_DALI_TUNABLE)) {
                 return Constants.RAMP_1;
-            } else if (type.equals("RGB") || type.equals("CLW") || type.equals("RGD")
-                    || type.equals("CLD")) {
+            } else if (type.equals(Constants.TYPE_RGB) || type.equals(Constants.TYPE_RGBW) || type.equals(Constants.TYPE_DALI_RGB)
+                    || type.equals(Constants.TYPE_DALI_RGBW)) {
                 return Constants.RAMP_15;
             }
         }
