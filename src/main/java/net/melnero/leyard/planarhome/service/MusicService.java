@@ -234,7 +234,7 @@ public class MusicService extends Service implements
 		Notification.Builder builder;
 		// From API 26 a notification must name an existing channel. Creating a channel with an ID
 		// that already exists does not add a duplicate.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String CHANNEL_ID = "net.melnero.leyard.planarhome.MUSIC";
 
 			String CHANNEL_DESCRIPTION = "Music";
@@ -252,7 +252,7 @@ public class MusicService extends Service implements
 				.setContentText(song.getArtist());
 		Notification not = builder.build();
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager notificationManager = (NotificationManager) getSystemService(
 					Context.NOTIFICATION_SERVICE);
 			// Both branches use id 1, so each new song replaces the previous notification instead
