@@ -7,6 +7,7 @@ import com.orhanobut.logger.Logger;
 
 import net.melnero.leyard.planarhome.model.parse.Gateway;
 import net.melnero.leyard.planarhome.model.parse.Location;
+import net.melnero.leyard.planarhome.util.Constants;
 
 /**
  * Saves a gateway, first making sure its location has a gateway channel.
@@ -41,7 +42,7 @@ public class AddGatewayTask extends AsyncTask<String, Void, Gateway> {
         		// The channel is assigned once, from the object id, and is kept on later calls.
         		// The location is saved before the gateway, so a failed gateway save still leaves
         		// the channel in place.
-        		location.setGatewayChannel("planarhome_" + location.getObjectId());
+        		location.setGatewayChannel(Constants.GATEWAY_CHANNEL_PREFIX + location.getObjectId());
         		location.save();
         	}
         	

@@ -15,6 +15,7 @@ import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.task.DataSynchronizationTask;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 import net.melnero.leyard.planarhome.ui.fragment.home.HomeFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
@@ -89,8 +90,8 @@ public class MainActivity extends BaseActivity
             // The channels derive from the gateway topic: "abc" gives "abc/action" and
             // "abc/response".
             String topic = location.getGatewayChannel();
-            mMqttActionChannel = topic + "/action";
-            mMqttResponseChannel = topic + "/response";
+            mMqttActionChannel = topic + "/" + Constants.ACTION_CHANNEL;
+            mMqttResponseChannel = topic + "/" + Constants.RESPONSE_CHANNEL;
 
             // The client is built once, with the installation id as client id; later calls change
             // only the channels, which the callbacks read when they fire.
@@ -149,23 +150,23 @@ public class MainActivity extends BaseActivity
                                     if (payload.has("rssi"))
                                     {
                                         Intent broadcast = new Intent();
-                                        broadcast.setAction("net.melnero.ACTION_CHECK_STATE_SUCCEED");
+                                        broadcast.setAction(Constants.ACTION_CHECK_STATE_SUCCEED);
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("data", new String(message.getPayload()));
+                                        bundle.putString(Constants.BUNDLE_DATA, new String(message.getPayload()));
                                         broadcast.putExtras(bundle);
                                         sendBroadcast(broadcast);
                                     }
                                     else
                                     {
                                         Intent intent = new Intent();
-                                        intent.setAction("net.melnero.ACTION_CHECK_STATE_FAILED");
+                                        intent.setAction(Constants.ACTION_CHECK_STATE_FAILED);
                                         sendBroadcast(intent);
                                     }
                                 }
                                 else if (commandType == 6)
                                 {
                                     Intent intent = new Intent();
-                                    intent.setAction("net.melnero.ACTION_CHECK_STATUS_SUCCEED");
+                                    intent.setAction(Constants.ACTION_CHECK_STATUS_SUCCEED);
                                     sendBroadcast(intent);
                                 }
                                 else
@@ -247,7 +248,7 @@ public class MainActivity extends BaseActivity
                             // Reported as a timeout reports it.
                             if (commandType == 5)
                             {
-                                sendBroadcast(new Intent("net.melnero.ACTION_CHECK_STATE_FAILED"));
+                                sendBroadcast(new Intent(Constants.ACTION_CHECK_STATE_FAILED));
                             }
                             else if (commandType != 6)
                             {
@@ -373,7 +374,7 @@ public class MainActivity extends BaseActivity
             if (mCommandType == 5)
             {
                 Intent intent = new Intent();
-                intent.setAction("net.melnero.ACTION_CHECK_STATE_FAILED");
+                intent.setAction(Constants.ACTION_CHECK_STATE_FAILED);
                 sendBroadcast(intent);
             }
             else if (mCommandType != 6)
