@@ -21,12 +21,12 @@ public class UpdateObjectImageTask extends AsyncTask<String, Void, ParseObject>
     private UpdateObjectImageListener mUpdateObjectImageListener;
     private Exception mException;
 
-    public UpdateObjectImageTask(Context context, ParseObject object, Bitmap bitmap, UpdateObjectImageListener updateLocationListener)
+    public UpdateObjectImageTask(Context context, ParseObject object, Bitmap bitmap, UpdateObjectImageListener updateObjectImageListener)
     {
         this.mContext = context;
         this.mBitmap = bitmap;
         this.mObject = object;
-        this.mUpdateObjectImageListener = updateLocationListener;
+        this.mUpdateObjectImageListener = updateObjectImageListener;
     }
 
     @Override
