@@ -96,7 +96,7 @@ public class ProgramTask extends AsyncTask<String, Void, Boolean> {
             // numbers and button code tied to its list position.
             if (group != null) {
                 String ridHex = group.getId();
-                String ridHexChar = group.getChannel();
+                String channel = group.getChannel();
                 boolean hasDim = false;
                 byte[] dimLevel = new byte[]{(byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0xAA};
                 try {
@@ -106,8 +106,8 @@ public class ProgramTask extends AsyncTask<String, Void, Boolean> {
                         // Channel characters '1' to '4' select dim slots 0 to 3. Other characters
                         // are ignored. A value of 0.5 becomes 127. Slots that no channel selects
                         // stay 0xAA.
-                        for (int j = 0; j < ridHexChar.length(); j++) {
-                            int c = ridHexChar.charAt(j);
+                        for (int j = 0; j < channel.length(); j++) {
+                            int c = channel.charAt(j);
                             int d = c - '0' - 1;
                             if (d >= 0 && d < 4) {
                                 int value = (int) (values[d] * 255);
