@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import net.melnero.leyard.planarhome.model.Option;
 import net.melnero.leyard.planarhome.ui.fragment.common.OptionFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -71,7 +72,7 @@ public class AccessLevelFragment extends OptionFragment
         mData = new Bundle();
 
         // The result goes into mData before leaving through onBackPressed.
-        mData.putInt("returncode", 20);
+        mData.putInt("returncode", Constants.RETURN_CODE_ACCESS_LEVEL);
         mData.putParcelable("accesslevel", mOption);
 
         onBackPressed();

@@ -11,6 +11,7 @@ import net.melnero.leyard.planarhome.data.PreferencesHelper;
 import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.task.AddLocationExTask;
 import net.melnero.leyard.planarhome.ui.fragment.common.QRCodeScannerFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -56,7 +57,7 @@ public class AddLocationExFragment extends QRCodeScannerFragment
                 {
                     mData = new Bundle();
 
-                    mData.putInt("returncode", 23);
+                    mData.putInt("returncode", Constants.RETURN_CODE_LOCATION_ADDED_EX);
                     mData.putParcelable("location", location);
 
                     mProgressDialog.hide();

@@ -263,7 +263,7 @@ public class AddLocationFragment extends BaseFragment
             // The QR flow is not run here; code 22 is handed back to the caller.
             mData = new Bundle();
 
-            mData.putInt("returncode", 22);
+            mData.putInt("returncode", Constants.RETURN_CODE_SCAN_QR_CODE);
 
             onBackPressed();
         }
@@ -317,7 +317,7 @@ public class AddLocationFragment extends BaseFragment
             {
                 mData = new Bundle();
 
-                mData.putInt("returncode", 3);
+                mData.putInt("returncode", Constants.RETURN_CODE_LOCATION_ADDED);
                 mData.putParcelable("location", location);
 
                 mProgressDialog.hide();
@@ -365,7 +365,7 @@ public class AddLocationFragment extends BaseFragment
         {
             mData = new Bundle();
 
-            mData.putInt("returncode", 22);
+            mData.putInt("returncode", Constants.RETURN_CODE_SCAN_QR_CODE);
 
             onBackPressed();
         }
@@ -376,7 +376,7 @@ public class AddLocationFragment extends BaseFragment
     {
         // Code 10 carries the captured photo; it replaces the map as the form background and is
         // used instead of a screenshot.
-        if(data.getInt("returncode") == 10)
+        if(data.getInt("returncode") == Constants.RETURN_CODE_IMAGE_CAPTURED)
         {
             mLocationBitmap = data.getParcelable("bitmap");
 

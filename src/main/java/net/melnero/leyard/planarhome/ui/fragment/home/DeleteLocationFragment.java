@@ -9,6 +9,7 @@ import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.task.DeleteLocationTask;
 import net.melnero.leyard.planarhome.ui.common.ConfirmFragment;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 import net.connect2me.beacon.C2MeCommander;
 
@@ -71,7 +72,7 @@ public class DeleteLocationFragment extends ConfirmFragment
             {
                 mData = new Bundle();
 
-                mData.putInt("returncode", 4);
+                mData.putInt("returncode", Constants.RETURN_CODE_LOCATION_DELETED);
 
                 mProgressDialog.hide();
 

@@ -187,7 +187,7 @@ public class EditLocationFragment extends BaseFragment {
                 // The caller reads this bundle after the back navigation. HomeFragment forwards
                 // code 15 to LocationsFragment.
                 mData = new Bundle();
-                mData.putInt("returncode", 15);
+                mData.putInt("returncode", Constants.RETURN_CODE_LOCATION_UPDATED);
                 mData.putParcelable("location", location);
 
                 mProgressDialog.hide();
@@ -238,7 +238,7 @@ public class EditLocationFragment extends BaseFragment {
         // Return codes other than 10 and 4 are ignored.
         int returnCode = data.getInt("returncode");
         switch (returnCode) {
-            case 10:
+            case Constants.RETURN_CODE_IMAGE_CAPTURED:
                 // The picture is only kept here and is uploaded on the next save. Cancelling
                 // discards it.
                 mLocationBitmap = data.getParcelable("bitmap");
@@ -253,11 +253,11 @@ public class EditLocationFragment extends BaseFragment {
 
                 break;
 
-            case 4:
+            case Constants.RETURN_CODE_LOCATION_DELETED:
                 // After a delete, this screen also closes and passes code 4 with the location back
                 // to its caller.
                 mData = new Bundle();
-                mData.putInt("returncode", 4);
+                mData.putInt("returncode", Constants.RETURN_CODE_LOCATION_DELETED);
                 mData.putParcelable("location", mLocation);
 
                 onBackPressed();

@@ -145,26 +145,26 @@ public class HomeFragment extends BaseFragment implements BackgroundImageListene
         // codes are forwarded to LocationsFragment, and all others are ignored.
         int returnCode = data.getInt("returncode");
         switch (returnCode) {
-            case 0:
+            case Constants.RETURN_CODE_NAME_UPDATED:
                 initName();
 
                 break;
 
-            case 22:
+            case Constants.RETURN_CODE_SCAN_QR_CODE:
                 toggleAddLocationEx();
 
                 break;
 
-            case 3:
-            case 11:
-            case 12:
-            case 15:
-            case 23:
+            case Constants.RETURN_CODE_LOCATION_ADDED:
+            case Constants.RETURN_CODE_DEVICE_LIST_UPDATED:
+            case Constants.RETURN_CODE_GROUP_LIST_UPDATED:
+            case Constants.RETURN_CODE_LOCATION_UPDATED:
+            case Constants.RETURN_CODE_LOCATION_ADDED_EX:
                 ((LocationsFragment) getChildFragmentManager().getFragments().get(0)).onFragmentReturn(data);
                 break;
 
             // Code 4 is forwarded the same way as the codes above.
-            case 4:
+            case Constants.RETURN_CODE_LOCATION_DELETED:
                 ((LocationsFragment) getChildFragmentManager().getFragments().get(0)).onFragmentReturn(data);
                 break;
         }

@@ -33,6 +33,7 @@ import net.melnero.leyard.planarhome.task.DataSynchronizationTask;
 import net.melnero.leyard.planarhome.ui.activity.MainActivity;
 import net.melnero.leyard.planarhome.ui.fragment.BaseChildFragment;
 import net.melnero.leyard.planarhome.ui.fragment.home.adapter.LocationAdapter;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -309,7 +310,7 @@ public class LocationsFragment extends BaseChildFragment {
         int returnCode = bundle.getInt("returncode");
         Location location = bundle.getParcelable("location");
         switch (returnCode) {
-            case 3:
+            case Constants.RETURN_CODE_LOCATION_ADDED:
                 // Appended without sorting, so order differs from initData's sorted order until
                 // the next reload.
                 mLocationList.add(location);
@@ -317,18 +318,18 @@ public class LocationsFragment extends BaseChildFragment {
                 updateLayout();
                 break;
 
-            case 11:
-            case 12:
-            case 13:
-            case 15:
+            case Constants.RETURN_CODE_DEVICE_LIST_UPDATED:
+            case Constants.RETURN_CODE_GROUP_LIST_UPDATED:
+            case Constants.RETURN_CODE_LOCATION_IMAGE_UPDATED:
+            case Constants.RETURN_CODE_LOCATION_UPDATED:
                 locationUpdated(location);
                 break;
 
-            case 4:
+            case Constants.RETURN_CODE_LOCATION_DELETED:
                 locationDeleted(location);
                 break;
 
-            case 23:
+            case Constants.RETURN_CODE_LOCATION_ADDED_EX:
                 // A reload requested from another screen is not started by a swipe, so the spinner
                 // is turned on here.
                 mSwipeLayout.setRefreshing(true);

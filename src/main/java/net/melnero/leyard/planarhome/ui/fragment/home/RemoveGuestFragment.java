@@ -5,6 +5,7 @@ import android.os.Bundle;
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.ui.common.ConfirmFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 
 /**
  * Guest removal confirm dialog
@@ -45,7 +46,7 @@ public class RemoveGuestFragment extends ConfirmFragment {
         mData = new Bundle();
         // ShareManagement.onFragmentReturn handles code 24 by removing this location from its
         // guest list.
-        mData.putInt("returncode", 24);
+        mData.putInt("returncode", Constants.RETURN_CODE_GUEST_REMOVED);
         mData.putParcelable("location", mLocation);
         onBackPressed();
     }

@@ -26,6 +26,7 @@ import net.melnero.leyard.planarhome.ui.common.BackgroundImageListener;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
 import net.melnero.leyard.planarhome.ui.fragment.common.adapter.MenuAdapter;
 import net.melnero.leyard.planarhome.ui.fragment.home.adapter.GuestAdapter;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -196,7 +197,7 @@ public class ShareManagement extends BaseFragment implements BackgroundImageList
     public void onFragmentReturn(Bundle bundle) {
         int returnCode = bundle.getInt("returncode");
         switch (returnCode) {
-            case 24:
+            case Constants.RETURN_CODE_GUEST_REMOVED:
                 Location location = bundle.getParcelable("location");
                 // The position is taken before removal because notifyItemRemoved needs the old
                 // index.

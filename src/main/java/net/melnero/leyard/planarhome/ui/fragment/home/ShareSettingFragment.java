@@ -39,6 +39,7 @@ import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
 import net.melnero.leyard.planarhome.ui.fragment.common.DateTimeFragment;
 import net.melnero.leyard.planarhome.ui.fragment.common.adapter.SettingAdapter;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 public class ShareSettingFragment extends BaseFragment implements BackgroundImageListener {
@@ -178,10 +179,10 @@ public class ShareSettingFragment extends BaseFragment implements BackgroundImag
         // Code 20 carries "accesslevel" from the access-level picker and 21 carries "timestamp"
         // from the date picker; any other code is ignored.
         int returnCode = resultData.getInt("returncode");
-        if (returnCode == 20) {
+        if (returnCode == Constants.RETURN_CODE_ACCESS_LEVEL) {
             mAccessLevel = resultData.getParcelable("accesslevel");
             initSetting(3, mAccessLevel.getLabel());
-        } else if (returnCode == 21) {
+        } else if (returnCode == Constants.RETURN_CODE_TIMESTAMP) {
             long timestamp = resultData.getLong("timestamp");
             switch (mSelectedPosition) {
                 case 0:
