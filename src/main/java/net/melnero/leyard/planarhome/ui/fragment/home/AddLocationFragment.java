@@ -20,6 +20,7 @@ import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -188,7 +189,7 @@ public class AddLocationFragment extends BaseFragment
                             {
                                 // Only a result with code 1000 and a non-null formatted address is
                                 // used; anything else is ignored.
-                                if(i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null)
+                                if(i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null)
                                 {
                                     // The callback can arrive after the views are unbound, so
                                     // mAddressText is checked for null below.
@@ -256,7 +257,7 @@ public class AddLocationFragment extends BaseFragment
         if (!Utilities.permissionsGranted(getContext(), Constants.SCAN_BARCODE_PERMISSIONS))
         {
             // Request code 2 must match the branch in onPermissionGranted.
-            requestPermissions(Constants.SCAN_BARCODE_PERMISSIONS, 2);
+            requestPermissions(Constants.SCAN_BARCODE_PERMISSIONS, Constants.REQUEST_CODE_SCAN_BARCODE_PERMISSION);
         }
         else
         {
@@ -346,7 +347,7 @@ public class AddLocationFragment extends BaseFragment
         if (!Utilities.permissionsGranted(getContext(), Constants.CAMERA_PERMISSIONS))
         {
             // Request code 1 resumes at the camera in onPermissionGranted.
-            requestPermissions(Constants.CAMERA_PERMISSIONS, 1);
+            requestPermissions(Constants.CAMERA_PERMISSIONS, Constants.REQUEST_CODE_CAMERA_PERMISSION);
         }
         else
         {
@@ -357,11 +358,11 @@ public class AddLocationFragment extends BaseFragment
     @Override
     protected void onPermissionGranted(int requestCode)
     {
-        if(requestCode == 1)
+        if(requestCode == Constants.REQUEST_CODE_CAMERA_PERMISSION)
         {
             jumpToFragment(CameraFragment.getInstance(), R.id.main_container_layout, this);
         }
-        else if(requestCode == 2)
+        else if(requestCode == Constants.REQUEST_CODE_SCAN_BARCODE_PERMISSION)
         {
             mData = new Bundle();
 

@@ -98,7 +98,7 @@ public class EditLocationFragment extends BaseFragment {
         mAddressText.setHint(getString(R.string.address).toUpperCase());
         if (mLocation.isShared()) {
             // access level 0 is the share admin
-            if (mLocation.getShare().getAccessLevel() == 0) {
+            if (mLocation.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_ADMIN) {
                 mIsShareAdmin = true;
             }
             // For a shared location, the address comes from the nested location, not from the
@@ -210,7 +210,7 @@ public class EditLocationFragment extends BaseFragment {
         if (!Utilities.permissionsGranted(getContext(), Constants.CAMERA_PERMISSIONS)) {
             // Request code 1 must match the check in onPermissionGranted, which opens the camera
             // once permission is granted.
-            requestPermissions(Constants.CAMERA_PERMISSIONS, 1);
+            requestPermissions(Constants.CAMERA_PERMISSIONS, Constants.REQUEST_CODE_CAMERA_PERMISSION);
         } else {
             jumpToFragment(CameraFragment.getInstance(), R.id.main_container_layout, this);
         }
@@ -228,7 +228,7 @@ public class EditLocationFragment extends BaseFragment {
 
     @Override
     protected void onPermissionGranted(int requestCode) {
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_CODE_CAMERA_PERMISSION) {
             jumpToFragment(CameraFragment.getInstance(), R.id.main_container_layout, this);
         }
     }

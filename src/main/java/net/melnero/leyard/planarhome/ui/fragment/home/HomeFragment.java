@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements BackgroundImageListene
         if (!Utilities.permissionsGranted(getContext(), Constants.MAP_PERMISSIONS)) {
             // Request code 0 leads onPermissionGranted to call toggleAddLocation again, which
             // repeats the permission check.
-            requestPermissions(Constants.MAP_PERMISSIONS, 0);
+            requestPermissions(Constants.MAP_PERMISSIONS, Constants.REQUEST_CODE_MAP_PERMISSION);
         } else {
             jumpToFragment(AddLocationFragment.getInstance(), R.id.main_container_layout, this);
         }
@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment implements BackgroundImageListene
 
     @Override
     protected void onPermissionGranted(int requestCode) {
-        if (requestCode == 0) {
+        if (requestCode == Constants.REQUEST_CODE_MAP_PERMISSION) {
             toggleAddLocation();
         }
     }

@@ -231,7 +231,7 @@ public class ShareSettingFragment extends BaseFragment implements BackgroundImag
                     } else {
                         content = content + ":CN";
                     }
-                    mQRCodeBitmap = Utilities.encodeAsBitmap(getContext(), content, 300);
+                    mQRCodeBitmap = Utilities.encodeAsBitmap(getContext(), content, Constants.QR_CODE_WIDTH);
                     mQRCodeImage.setImageBitmap(mQRCodeBitmap);
                     // Generate is swapped for share here, so share can only be tapped once
                     // mQRCodeBitmap has been set.
