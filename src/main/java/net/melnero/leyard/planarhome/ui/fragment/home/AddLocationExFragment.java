@@ -37,9 +37,9 @@ public class AddLocationExFragment extends QRCodeScannerFragment
     @Override
     protected void processValidQRCode(final String qrCode)
     {
-        String location = mPreferenceHelper.getParseServerLocation();
+        String serverLocation = mPreferenceHelper.getParseServerLocation();
         // Only "sg" maps to ":SG"; every other server location value maps to ":CN".
-        String suffix = location.equals("sg") ? ":SG" : ":CN";
+        String suffix = serverLocation.equals("sg") ? ":SG" : ":CN";
 
         // A code for the other server is rejected with a message naming this server's location.
         if(qrCode.endsWith(suffix))
@@ -113,7 +113,7 @@ public class AddLocationExFragment extends QRCodeScannerFragment
             Utilities.showToast(
                     getContext(),
                     null,
-                    getString(R.string.err_cross_server_share, location)
+                    getString(R.string.err_cross_server_share, serverLocation)
             );
 
             mQrcodeView.resume();

@@ -185,11 +185,11 @@ public class AddLocationFragment extends BaseFragment
                         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener()
                         {
                             @Override
-                            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i)
+                            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode)
                             {
                                 // Only a result with code 1000 and a non-null formatted address is
                                 // used; anything else is ignored.
-                                if(i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null)
+                                if(resultCode == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null)
                                 {
                                     // The callback can arrive after the views are unbound, so
                                     // mAddressText is checked for null below.
@@ -204,7 +204,7 @@ public class AddLocationFragment extends BaseFragment
                             }
 
                             @Override
-                            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {}
+                            public void onGeocodeSearched(GeocodeResult geocodeResult, int resultCode) {}
                         });
 
                         // Overwritten on every fix, so the saved point is the latest one; null

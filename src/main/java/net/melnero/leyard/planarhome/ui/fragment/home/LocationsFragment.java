@@ -240,16 +240,16 @@ public class LocationsFragment extends BaseChildFragment {
         // One column for zero or one location, two otherwise.
         int columnCount = mLocationList.size() > 1 ? 2 : 1;
         mLocationView.setLayoutManager(new GridLayoutManager(getContext(), columnCount));
-        int addButtonCount = mLocationList.size();
+        int locationCount = mLocationList.size();
         // Equals ceil((n + 1) / 2), room for n locations plus one more cell: n=3 gives 2 rows, n=4
         // gives 3, n=0 gives 1.
-        int rowCount = addButtonCount % 2 == 0 ? addButtonCount / 2 + 1 : (addButtonCount + 1) / 2;
+        int rowCount = locationCount % 2 == 0 ? locationCount / 2 + 1 : (locationCount + 1) / 2;
         // Each row is taken as half the screen width minus 15dp. With a 1080px width, 15dp at 45px
         // and 3 rows: (540 - 45) * 3 = 1485px.
-        int devicesHeight = (Utilities.getWidth(getContext()) / 2 - Utilities.dpToPixels(15.0F, getContext())) * rowCount;
+        int gridHeight = (Utilities.getWidth(getContext()) / 2 - Utilities.dpToPixels(15.0F, getContext())) * rowCount;
         // If the grid is taller than the screen less 200dp, the separate add image is shown and
         // the list is pinned to the top; otherwise the list is centered.
-        if (devicesHeight > Utilities.getHeight(getContext()) - Utilities.dpToPixels(200.0F, getContext())) {
+        if (gridHeight > Utilities.getHeight(getContext()) - Utilities.dpToPixels(200.0F, getContext())) {
             mAddImage.setVisibility(View.VISIBLE);
             ((FrameLayout.LayoutParams) mLocationLayout.getLayoutParams()).gravity = Gravity.TOP;
         } else {
