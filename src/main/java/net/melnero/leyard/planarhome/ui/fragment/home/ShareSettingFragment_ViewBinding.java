@@ -23,11 +23,11 @@ public class ShareSettingFragment_ViewBinding implements Unbinder {
   /**
    * These fields keep the clicked views so unbind can remove their listeners.
    */
-  private View view7f070056;
+  private View backImageView;
 
-  private View view7f070142;
+  private View shareLayoutView;
 
-  private View view7f0700ba;
+  private View generateLayoutView;
 
   public ShareSettingFragment_ViewBinding(final ShareSettingFragment target, View source) {
     this.target = target;
@@ -40,7 +40,7 @@ public class ShareSettingFragment_ViewBinding implements Unbinder {
     target.mSettingView = Utils.findRequiredViewAsType(source, R.id.setting_view, "field 'mSettingView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.generate_layout, "field 'mGenerateLayout' and method 'generateQRCode'");
     target.mGenerateLayout = Utils.castView(view, R.id.generate_layout, "field 'mGenerateLayout'", RelativeLayout.class);
-    view7f0700ba = view;
+    generateLayoutView = view;
     // Debouncing ignores further clicks until the current one has been handled on the main thread,
     // so a quick double tap starts one share task.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class ShareSettingFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.share_layout, "field 'mShareLayout' and method 'shareQRCode'");
     target.mShareLayout = Utils.castView(view, R.id.share_layout, "field 'mShareLayout'", RelativeLayout.class);
-    view7f070142 = view;
+    shareLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class ShareSettingFragment_ViewBinding implements Unbinder {
     target.mQRCodeLayout = Utils.findRequiredViewAsType(source, R.id.qrcode_layout, "field 'mQRCodeLayout'", LinearLayout.class);
     target.mQRCodeImage = Utils.findRequiredViewAsType(source, R.id.qrcode_image, "field 'mQRCodeImage'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.back_image, "method 'back'");
-    view7f070056 = view;
+    backImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,11 +91,11 @@ public class ShareSettingFragment_ViewBinding implements Unbinder {
     target.mQRCodeImage = null;
 
     // Listeners are removed so the views stop referencing the fragment through them.
-    view7f0700ba.setOnClickListener(null);
-    view7f0700ba = null;
-    view7f070142.setOnClickListener(null);
-    view7f070142 = null;
-    view7f070056.setOnClickListener(null);
-    view7f070056 = null;
+    generateLayoutView.setOnClickListener(null);
+    generateLayoutView = null;
+    shareLayoutView.setOnClickListener(null);
+    shareLayoutView = null;
+    backImageView.setOnClickListener(null);
+    backImageView = null;
   }
 }
