@@ -83,10 +83,10 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.GuestViewHol
 
         public GuestViewHolder(View itemView) {
             super(itemView);
-            mNameText = (TextView) itemView.findViewById(R.id.name_text);
-            mFromText = (TextView) itemView.findViewById(R.id.from_text);
-            mAccessLevelText = (TextView) itemView.findViewById(R.id.access_level_text);
-            mAvatarImage = (ImageView) itemView.findViewById(R.id.avatar_image);
+            mNameText = itemView.findViewById(R.id.name_text);
+            mFromText = itemView.findViewById(R.id.from_text);
+            mAccessLevelText = itemView.findViewById(R.id.access_level_text);
+            mAvatarImage = itemView.findViewById(R.id.avatar_image);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -134,13 +134,13 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
         public LocationViewHolder(View view) {
             super(view);
-            mLocationView = (CardView) view.findViewById(R.id.location_view);
-            mLocationImage = (ImageView) view.findViewById(R.id.location_image);
-            mStatisticsImage = (ImageView) view.findViewById(R.id.statistics_image);
-            mStrokeImage = (ImageView) view.findViewById(R.id.stroke_image);
-            mEditLayout = (LinearLayout) view.findViewById(R.id.edit_layout);
-            mEditImage = (ImageView) view.findViewById(R.id.edit_image);
-            mNameText = (TextView) view.findViewById(R.id.name_text);
+            mLocationView = view.findViewById(R.id.location_view);
+            mLocationImage = view.findViewById(R.id.location_image);
+            mStatisticsImage = view.findViewById(R.id.statistics_image);
+            mStrokeImage = view.findViewById(R.id.stroke_image);
+            mEditLayout = view.findViewById(R.id.edit_layout);
+            mEditImage = view.findViewById(R.id.edit_image);
+            mNameText = view.findViewById(R.id.name_text);
 
             mStatisticsView = view.findViewById(R.id.statistics_view);
             mLocationElementList = new ArrayList<>();

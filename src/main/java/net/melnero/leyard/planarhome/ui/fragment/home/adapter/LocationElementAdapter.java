@@ -56,8 +56,8 @@ public class LocationElementAdapter extends RecyclerView.Adapter<LocationElement
         public LocationElementViewHolder(View itemView) {
             super(itemView);
 
-            mTypeText = (TextView) itemView.findViewById(R.id.type_text);
-            mCountText = (TextView) itemView.findViewById(R.id.count_text);
+            mTypeText = itemView.findViewById(R.id.type_text);
+            mCountText = itemView.findViewById(R.id.count_text);
         }
     }
 
