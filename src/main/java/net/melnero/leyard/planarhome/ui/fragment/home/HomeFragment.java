@@ -50,8 +50,7 @@ public class HomeFragment extends BaseFragment implements BackgroundImageListene
     private List<Menu> mMenuList;
 
     public static HomeFragment getInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        return  homeFragment;
+        return new HomeFragment();
     }
 
     private void updateBackgroundImage() {
