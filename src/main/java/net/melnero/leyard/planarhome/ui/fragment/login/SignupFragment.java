@@ -118,7 +118,7 @@ public class SignupFragment extends BaseFragment {
      * callback arrives.
      */
     @OnClick(R.id.signup_image)
-    void triggerLogin() {
+    void triggerSignup() {
 
         hideKeyboard();
         if (validate()) {

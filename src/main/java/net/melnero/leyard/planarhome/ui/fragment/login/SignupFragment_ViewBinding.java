@@ -28,14 +28,14 @@ public class SignupFragment_ViewBinding implements Unbinder {
         target.mEmailText = Utils.findRequiredViewAsType(source, R.id.email_text, "field 'mEmailText'", EditText.class);
         target.mPasswordText = Utils.findRequiredViewAsType(source, R.id.password_text, "field 'mPasswordText'", EditText.class);
         target.mServerSwitch = Utils.findRequiredViewAsType(source, R.id.option_switch, "field 'mServerSwitch'", ToggleSwitch.class);
-        view = Utils.findRequiredView(source, R.id.signup_image, "method 'triggerLogin'");
+        view = Utils.findRequiredView(source, R.id.signup_image, "method 'triggerSignup'");
         view7f0a0147 = view;
-        // The sign-up image calls triggerLogin, which starts SignupTask. Debouncing limits repeat
+        // The sign-up image calls triggerSignup, which starts SignupTask. Debouncing limits repeat
         // submissions.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.triggerLogin();
+                target.triggerSignup();
             }
         });
 

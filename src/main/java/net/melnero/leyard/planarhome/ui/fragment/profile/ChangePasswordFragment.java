@@ -106,7 +106,7 @@ public class ChangePasswordFragment extends BaseFragment {
      * Bound to ok_image. It logs in with the stored username and the old password, and the change
      * task only starts inside the login success callback.
      */
-    @OnClick(R.id.ok_image) void resetDevice() {
+    @OnClick(R.id.ok_image) void changePassword() {
         hideKeyboard();
         if (!validate())
             return;

@@ -15,7 +15,7 @@ import net.melnero.leyard.planarhome.R;
 
 /**
  * Binds the eight views of ChangePasswordFragment and wires the cancel and ok images to cancel and
- * resetDevice.
+ * changePassword.
  */
 public class ChangePasswordFragment_ViewBinding implements Unbinder {
   private ChangePasswordFragment target;
@@ -49,13 +49,13 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
         target.cancel();
       }
     });
-    // ok_image is wired to resetDevice, which runs the password change.
-    view = Utils.findRequiredView(source, R.id.ok_image, "method 'resetDevice'");
+    // ok_image is wired to changePassword, which runs the password change.
+    view = Utils.findRequiredView(source, R.id.ok_image, "method 'changePassword'");
     okImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.resetDevice();
+        target.changePassword();
       }
     });
   }

@@ -69,7 +69,7 @@ public class WifiSettingFragment extends BaseFragment {
   }
 
   @OnClick(R.id.ok_image)
-  void clearDeviceGroups() {
+  void saveWifiSetting() {
     hideKeyboard();
     String ssid = mSSIDText.getText().toString().trim();
     String password = mPasswordText.getText().toString().trim();

@@ -14,7 +14,7 @@ import net.melnero.leyard.planarhome.R;
 
 /**
  * Wires the cancel, ok and search images to fragment methods. The ok image calls
- * clearDeviceGroups, which submits the form.
+ * saveWifiSetting, which submits the form.
  */
 public class WifiSettingFragment_ViewBinding implements Unbinder {
   private WifiSettingFragment target;
@@ -45,12 +45,12 @@ public class WifiSettingFragment_ViewBinding implements Unbinder {
         target.cancel();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ok_image, "method 'clearDeviceGroups'");
+    view = Utils.findRequiredView(source, R.id.ok_image, "method 'saveWifiSetting'");
     viewOkImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.clearDeviceGroups();
+        target.saveWifiSetting();
       }
     });
     view = Utils.findRequiredView(source, R.id.search_image, "method 'toggleScanWifi'");
