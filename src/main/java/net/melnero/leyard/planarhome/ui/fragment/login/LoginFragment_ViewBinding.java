@@ -21,9 +21,9 @@ public class LoginFragment_ViewBinding implements Unbinder {
     /**
      * Each clickable view is kept here so unbind can detach its listener.
      */
-    private View view7f0a007f;
-    private View view7f0a00b5;
-    private View view7f0a0173;
+    private View loginImageView;
+    private View forgotTextView;
+    private View signupTextView;
 
     public LoginFragment_ViewBinding(final LoginFragment target, View source) {
         this.target = target;
@@ -35,7 +35,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
         target.mPasswordText = Utils.findRequiredViewAsType(source, R.id.password_text, "field 'mPasswordText'", EditText.class);
         target.mServerSwitch = Utils.findRequiredViewAsType(source, R.id.option_switch, "field 'mServerSwitch'", ToggleSwitch.class);
         view = Utils.findRequiredView(source, R.id.login_image, "method 'triggerLogin'");
-        view7f0a007f = view;
+        loginImageView = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so a quick double tap does not
         // start two logins.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.forgot_text, "method 'triggerForgotPassword'");
-        view7f0a00b5 = view;
+        forgotTextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.signup_text, "method 'triggerPrivacy'");
-        view7f0a0173 = view;
+        signupTextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -76,11 +76,11 @@ public class LoginFragment_ViewBinding implements Unbinder {
         target.mServerSwitch = null;
 
         // The listeners are cleared so the views stop holding references to the fragment.
-        view7f0a007f.setOnClickListener(null);
-        view7f0a007f = null;
-        view7f0a00b5.setOnClickListener(null);
-        view7f0a00b5 = null;
-        view7f0a0173.setOnClickListener(null);
-        view7f0a0173 = null;
+        loginImageView.setOnClickListener(null);
+        loginImageView = null;
+        forgotTextView.setOnClickListener(null);
+        forgotTextView = null;
+        signupTextView.setOnClickListener(null);
+        signupTextView = null;
     }
 }

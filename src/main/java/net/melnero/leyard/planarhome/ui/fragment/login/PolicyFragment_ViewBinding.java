@@ -15,8 +15,8 @@ import net.melnero.leyard.planarhome.R;
 public class PolicyFragment_ViewBinding implements Unbinder {
     private PolicyFragment target;
 
-    private View view7f0a00a4;
-    private View view7f0a015c;
+    private View cancelLayoutView;
+    private View okLayoutView;
 
     public PolicyFragment_ViewBinding(final PolicyFragment target, View source) {
         this.target = target;
@@ -25,7 +25,7 @@ public class PolicyFragment_ViewBinding implements Unbinder {
         // Throws at bind time if R.id.web is missing or is not a WebView.
         target.mWebView = Utils.findRequiredViewAsType(source, R.id.web, "field 'mWebView'", WebView.class);
         view = Utils.findRequiredView(source, R.id.cancel_layout, "method 'closeWebView'");
-        view7f0a00a4 = view;
+        cancelLayoutView = view;
         // Debouncing keeps a quick double tap from running the handler twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class PolicyFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.ok_layout, "method 'agreePolicy'");
-        view7f0a015c = view;
+        okLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -55,9 +55,9 @@ public class PolicyFragment_ViewBinding implements Unbinder {
 
         // Detaching the listeners releases the fragment references held by the anonymous
         // listeners.
-        view7f0a00a4.setOnClickListener(null);
-        view7f0a00a4 = null;
-        view7f0a015c.setOnClickListener(null);
-        view7f0a015c = null;
+        cancelLayoutView.setOnClickListener(null);
+        cancelLayoutView = null;
+        okLayoutView.setOnClickListener(null);
+        okLayoutView = null;
     }
 }

@@ -19,8 +19,8 @@ import net.melnero.leyard.planarhome.R;
 public class ResetPasswordFragment_ViewBinding implements Unbinder {
     private ResetPasswordFragment target;
 
-    private View view7f0a0099;
-    private View view7f0a0165;
+    private View cancelImageView;
+    private View okImageView;
 
     public ResetPasswordFragment_ViewBinding(final ResetPasswordFragment target, View source) {
         this.target = target;
@@ -31,7 +31,7 @@ public class ResetPasswordFragment_ViewBinding implements Unbinder {
         target.mResetView = Utils.findRequiredViewAsType(source, R.id.reset_view, "field 'mResetView'", CardView.class);
         target.mEmailText = Utils.findRequiredViewAsType(source, R.id.email_text, "field 'mEmailText'", EditText.class);
         view = Utils.findRequiredView(source, R.id.cancel_image, "method 'cancel'");
-        view7f0a0099 = view;
+        cancelImageView = view;
         // Debouncing keeps a quick double tap from running the handler twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class ResetPasswordFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.ok_image, "method 'resetPassword'");
-        view7f0a0165 = view;
+        okImageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -62,9 +62,9 @@ public class ResetPasswordFragment_ViewBinding implements Unbinder {
         target.mEmailText = null;
 
         // The listeners are removed so the views no longer hold the fragment after unbind.
-        view7f0a0099.setOnClickListener(null);
-        view7f0a0099 = null;
-        view7f0a0165.setOnClickListener(null);
-        view7f0a0165 = null;
+        cancelImageView.setOnClickListener(null);
+        cancelImageView = null;
+        okImageView.setOnClickListener(null);
+        okImageView = null;
     }
 }

@@ -17,8 +17,8 @@ import net.melnero.leyard.planarhome.R;
 public class SignupFragment_ViewBinding implements Unbinder {
     private SignupFragment target;
 
-    private View view7f0a0147;
-    private View view7f0a0216;
+    private View signupImageView;
+    private View txtPrivacyView;
 
     public SignupFragment_ViewBinding(final SignupFragment target, View source) {
         this.target = target;
@@ -29,7 +29,7 @@ public class SignupFragment_ViewBinding implements Unbinder {
         target.mPasswordText = Utils.findRequiredViewAsType(source, R.id.password_text, "field 'mPasswordText'", EditText.class);
         target.mServerSwitch = Utils.findRequiredViewAsType(source, R.id.option_switch, "field 'mServerSwitch'", ToggleSwitch.class);
         view = Utils.findRequiredView(source, R.id.signup_image, "method 'triggerSignup'");
-        view7f0a0147 = view;
+        signupImageView = view;
         // The sign-up image calls triggerSignup, which starts SignupTask. Debouncing limits repeat
         // submissions.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class SignupFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.txt_privacy, "method 'showPrivacy'");
-        view7f0a0216 = view;
+        txtPrivacyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -61,9 +61,9 @@ public class SignupFragment_ViewBinding implements Unbinder {
         target.mServerSwitch = null;
 
         // The listeners are cleared so the views stop referencing the fragment.
-        view7f0a0147.setOnClickListener(null);
-        view7f0a0147 = null;
-        view7f0a0216.setOnClickListener(null);
-        view7f0a0216 = null;
+        signupImageView.setOnClickListener(null);
+        signupImageView = null;
+        txtPrivacyView.setOnClickListener(null);
+        txtPrivacyView = null;
     }
 }
