@@ -342,7 +342,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
                         int appOffset = appTimezone.getRawOffset() + (appTimezone.inDaylightTime(new Date()) ? appTimezone.getDSTSavings() : 0);
                         int gatewayOffset = gatewayTimezone.getRawOffset() + (gatewayTimezone.inDaylightTime(new Date()) ? gatewayTimezone.getDSTSavings() : 0);
                         int minuteOffset = (appOffset - gatewayOffset) / 1000 / 60;
-                        String offetStr = (minuteOffset >= 0 ? "+" : "-") + String.format("%02d", Math.abs(minuteOffset) / 60) + ":" + String.format("%02d", Math.abs(minuteOffset) % 60);
+                        String offsetStr = (minuteOffset >= 0 ? "+" : "-") + String.format("%02d", Math.abs(minuteOffset) / 60) + ":" + String.format("%02d", Math.abs(minuteOffset) % 60);
 
                         mGateway = new Gateway();
 
@@ -356,7 +356,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
                         mGateway.setLatitude(lat);
                         mGateway.setLongitude(lon);
 
-                        mGateway.setTimeOffset(offetStr);
+                        mGateway.setTimeOffset(offsetStr);
                         mGateway.setVersion(version);
 
                         mGateway.setLocation(mLocation);
@@ -369,7 +369,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
                         String payload = mWifiSSID + "|" + mWifiPassword + "|" +
                                 mqttUri + "|" + mqttPort + "|" + ssl + "|" +
                                 "planarhome_" + (mLocation.getLocation() != null ? mLocation.getLocation() : mLocation).getObjectId() + "|" + mGatewayName + "|" +
-                                getString(R.string.parse_app_id) + "|" + lat + "|" + lon + "|" + offetStr + "|true";
+                                getString(R.string.parse_app_id) + "|" + lat + "|" + lon + "|" + offsetStr + "|true";
 
                         write(payload);
                     }

@@ -143,23 +143,23 @@ public class AddSwitchFragment extends BaseFragment implements BackgroundImageLi
         // already-connected switch is handled like a fresh connection.
         mBleControl.setBleConnectListener(new BLEConnListener() {
             @Override
-            public void onConnError(String s, int i) {
+            public void onConnError(String address, int errorCode) {
                 if (mIsConnecting) {
                     mIsConnecting = false;
                     mProgressDialog.hide();
-                    Logger.d("connection error " + s + " " + i);
+                    Logger.d("connection error " + address + " " + errorCode);
                     Utilities.showToast(getContext(), null, R.string.err_switch_connection_failed);
                 }
             }
 
             @Override
-            public void onConnSuccess(String s) {
-                switchConnected(s);
+            public void onConnSuccess(String address) {
+                switchConnected(address);
             }
 
             @Override
-            public void onAlreadyConnected(String s) {
-                switchConnected(s);
+            public void onAlreadyConnected(String address) {
+                switchConnected(address);
             }
         });
 

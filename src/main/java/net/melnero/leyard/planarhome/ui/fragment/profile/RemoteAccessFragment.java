@@ -15,16 +15,16 @@ public class RemoteAccessFragment extends ToggleOptionFragment {
     private Location mLocation;
 
     /**
-     * title1 and title2 are stored as the on and off labels, and checked1 as the starting switch
+     * onText and offText are stored as the on and off labels, and on as the starting switch
      * state.
      */
-    public static RemoteAccessFragment getInstance(Location location, String title1, String title2, boolean checked1) {
+    public static RemoteAccessFragment getInstance(Location location, String onText, String offText, boolean on) {
         RemoteAccessFragment fragment = new RemoteAccessFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable ("location", location);
-        bundle.putString("ontext", title1);
-        bundle.putString("offtext", title2);
-        bundle.putBoolean("on", checked1);
+        bundle.putString("ontext", onText);
+        bundle.putString("offtext", offText);
+        bundle.putBoolean("on", on);
         fragment.setArguments(bundle);
         return fragment;
     }
