@@ -93,8 +93,8 @@ public class SwitchButtonAdapter extends RecyclerView.Adapter<SwitchButtonAdapte
 
         public SwitchButtonViewHolder(View itemView) {
             super(itemView);
-            mStatusImage = (ImageView) itemView.findViewById(R.id.status_image);
-            mActionImage = (ImageView) itemView.findViewById(R.id.action_image);
+            mStatusImage = itemView.findViewById(R.id.status_image);
+            mActionImage = itemView.findViewById(R.id.action_image);
 
             // The click listener is set once per holder. It reads the position at click time, so a
             // recycled holder reports its current item.

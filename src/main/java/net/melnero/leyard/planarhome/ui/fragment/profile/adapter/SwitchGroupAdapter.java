@@ -73,8 +73,8 @@ public class SwitchGroupAdapter extends RecyclerView.Adapter<SwitchGroupAdapter.
 
         public SwitchGroupViewHolder(View itemView) {
             super(itemView);
-            mTypeImage = (ImageView) itemView.findViewById(R.id.type_image);
-            mNameText = (TextView) itemView.findViewById(R.id.name_text);
+            mTypeImage = itemView.findViewById(R.id.type_image);
+            mNameText = itemView.findViewById(R.id.name_text);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

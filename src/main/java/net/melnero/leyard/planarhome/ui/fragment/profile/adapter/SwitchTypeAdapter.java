@@ -61,7 +61,7 @@ public class SwitchTypeAdapter extends RecyclerView.Adapter<SwitchTypeAdapter.Sw
 
         public SwitchTypeViewHolder(View itemView) {
             super(itemView);
-            mTypeImage = (ImageView) itemView.findViewById(R.id.type_image);
+            mTypeImage = itemView.findViewById(R.id.type_image);
         }
     }
 

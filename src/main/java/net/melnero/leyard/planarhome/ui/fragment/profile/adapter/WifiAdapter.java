@@ -81,9 +81,9 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiViewHolder
 
         public WifiViewHolder(View itemView) {
             super(itemView);
-            mSsidText = (TextView) itemView.findViewById(R.id.ssid_text);
-            mRssiText = (TextView) itemView.findViewById(R.id.rssi_text);
-            mSignalImage = (ImageView) itemView.findViewById(R.id.signal_image);
+            mSsidText = itemView.findViewById(R.id.ssid_text);
+            mRssiText = itemView.findViewById(R.id.rssi_text);
+            mSignalImage = itemView.findViewById(R.id.signal_image);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
