@@ -31,8 +31,7 @@ public class ServerFragment extends OptionFragment
     {
         mPreferenceHelper = PreferencesHelper.getInstance(getContext());
 
-        String parseServer = mPreferenceHelper.getParseServerLocation();
-        return parseServer;
+        return mPreferenceHelper.getParseServerLocation();
     }
 
     /**
