@@ -21,6 +21,7 @@ import net.melnero.leyard.planarhome.ui.activity.MainActivity;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
 import net.melnero.leyard.planarhome.ui.fragment.common.SwitchServerFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -166,7 +167,7 @@ public class LoginFragment extends BaseFragment {
         final int returnCode = bundle.getInt("returncode");
         switch (returnCode) {
             // returned from the server switch confirmation
-            case 29:
+            case Constants.RETURN_CODE_SERVER_LOCATION:
                 // When the switch is declined, the stored location is unchanged, so the switch is
                 // moved back to match it.
                 if (!bundle.getBoolean("confirmed")) {

@@ -22,6 +22,7 @@ import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
 import net.melnero.leyard.planarhome.ui.fragment.common.SwitchServerFragment;
 import net.melnero.leyard.planarhome.ui.fragment.common.WebFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -159,7 +160,7 @@ public class SignupFragment extends BaseFragment {
         final int returnCode = bundle.getInt("returncode");
         switch (returnCode) {
             // returned from the server switch confirmation
-            case 29:
+            case Constants.RETURN_CODE_SERVER_LOCATION:
                 // If the switch was declined, it is moved back to match the stored location.
                 if (!bundle.getBoolean("confirmed")) {
                     initServerLocation();

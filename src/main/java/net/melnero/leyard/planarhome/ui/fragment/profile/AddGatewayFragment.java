@@ -401,7 +401,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
                         ((MainActivity)getActivity()).initializeMqttClient(mLocation);
 
                         mData = new Bundle();
-                        mData.putInt("returncode", 25);
+                        mData.putInt("returncode", Constants.RETURN_CODE_GATEWAY_CONFIGURED);
 
                         mProgressDialog.hide();
                         Utilities.showToast(getContext(), null, R.string.gateway_configured);
@@ -675,7 +675,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
 
         switch (returnCode)
         {
-            case 0:
+            case Constants.RETURN_CODE_NAME_UPDATED:
                 mGatewayName = data.getString("name");
                 initSetting(1, mGatewayName);
 
@@ -688,10 +688,10 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
 
                 return;
 
-            case 25:
+            case Constants.RETURN_CODE_GATEWAY_CONFIGURED:
                 return;
 
-            case 26:
+            case Constants.RETURN_CODE_WIFI_CONFIGURED:
                 mWifiSSID = data.getString("wifissid");
                 mWifiPassword = data.getString("wifipassword");
 

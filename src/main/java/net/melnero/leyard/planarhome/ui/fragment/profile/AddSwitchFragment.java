@@ -35,6 +35,7 @@ import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
 import net.melnero.leyard.planarhome.ui.fragment.common.adapter.BleDeviceAdapter;
 import net.melnero.leyard.planarhome.ui.fragment.common.adapter.MenuAdapter;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 import net.connect2me.ble.control.BLEControl;
 import net.connect2me.ble.control.listener.BLEConnListener;
@@ -307,7 +308,7 @@ public class AddSwitchFragment extends BaseFragment implements BackgroundImageLi
     @Override
     public void onFragmentReturn(Bundle data) {
         int returnCode = data.getInt("returncode");
-        if (returnCode == 19) {
+        if (returnCode == Constants.RETURN_CODE_PROGRAM_DONE) {
             mData = new Bundle();
             mData.putInt("returncode", returnCode);
             onBackPressed();

@@ -18,6 +18,7 @@ import net.melnero.leyard.planarhome.task.ChangePasswordTask;
 import net.melnero.leyard.planarhome.task.LoginTask;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -121,7 +122,7 @@ public class ChangePasswordFragment extends BaseFragment {
                         // mData is set before onBackPressed so the return code is in place when
                         // the screen closes.
                         mData = new Bundle();
-                        mData.putInt("returncode",14);
+                        mData.putInt("returncode", Constants.RETURN_CODE_PASSWORD_CHANGED);
                         mProgressDialog.hide();
                         onBackPressed();
                     }

@@ -452,7 +452,7 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
         if (mData == null) {
             mData = new Bundle();
         }
-        mData.putInt("returncode", 0);
+        mData.putInt("returncode", Constants.RETURN_CODE_NAME_UPDATED);
     }
 
     @Override
@@ -461,19 +461,19 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
         // A bundle without "returncode" reads as 0, so it is handled like a name change.
         int returnCode = bundle.getInt("returncode");
         switch (returnCode) {
-            case 0: {
+            case Constants.RETURN_CODE_NAME_UPDATED: {
                 initSetting(0, ParseManager.getCurrentUserDisplayName());
                 // Records return code 0 in mData so the name change is also reported onward.
                 nameUpdated();
                 break;
             }
-            case 14: {
+            case Constants.RETURN_CODE_PASSWORD_CHANGED: {
                 logout();
                 break;
             }
             // Return code 10 carries the captured bitmap. It is uploaded as the user's
             // "background" image, and the dialog is hidden on both success and failure.
-            case 10: {
+            case Constants.RETURN_CODE_IMAGE_CAPTURED: {
                 Bitmap bitmap = bundle.getParcelable ("bitmap");
                 mProgressDialog.show(getContext());
                 UpdateObjectImageTask task = new UpdateObjectImageTask(getContext(),
@@ -496,11 +496,11 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
                 task.execute("background");
                 break;
             }
-            case 28: {
+            case Constants.RETURN_CODE_REMOTE_ACCESS_CONFIGURED: {
                 initRemoteAccess();
                 break;
             }
-            case 25: {
+            case Constants.RETURN_CODE_GATEWAY_CONFIGURED: {
                 // initGateway updates the list and posts to mHandler, so it runs on the UI thread.
                 // Passing true delays the status check by one second.
                 getActivity().runOnUiThread(new Runnable() {

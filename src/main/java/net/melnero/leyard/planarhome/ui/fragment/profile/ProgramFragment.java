@@ -11,6 +11,7 @@ import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.task.ProgramTask;
 import net.melnero.leyard.planarhome.ui.common.ConfirmFragment;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -86,7 +87,7 @@ public class ProgramFragment extends ConfirmFragment {
 
                 // The return code is set before leaving so the previous fragment receives it.
                 mData = new Bundle();
-                mData.putInt ("returncode", 19);
+                mData.putInt ("returncode", Constants.RETURN_CODE_PROGRAM_DONE);
                 mProgressDialog.hide();
                 onBackPressed();
             }

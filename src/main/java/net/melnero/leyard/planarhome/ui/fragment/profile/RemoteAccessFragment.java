@@ -9,6 +9,7 @@ import java.util.List;
 
 import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.ui.fragment.common.ToggleOptionFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 
 public class RemoteAccessFragment extends ToggleOptionFragment {
 
@@ -76,7 +77,7 @@ public class RemoteAccessFragment extends ToggleOptionFragment {
         // Return code 28 makes ProfileFragment re-read the remote access row. It is sent even when
         // no location was saved.
         mData = new Bundle();
-        mData.putInt ("returncode", 28);
+        mData.putInt ("returncode", Constants.RETURN_CODE_REMOTE_ACCESS_CONFIGURED);
         onBackPressed();
     }
 }

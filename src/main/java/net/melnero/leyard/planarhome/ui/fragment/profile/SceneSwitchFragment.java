@@ -213,13 +213,13 @@ public class SceneSwitchFragment extends BaseFragment implements BackgroundImage
 
         // Code 18 carries the group picked in SwitchGroupsFragment and fills the slot saved in
         // mSelectedPosition.
-        if (returnCode == 18)
+        if (returnCode == Constants.RETURN_CODE_GROUP_SELECTED)
         {
             mGroupList.set(mSelectedPosition, data.getParcelable("group"));
             mSwitchButtonList.get(mSelectedPosition).setIsConfigured(true);
             mSwitchButtonAdapter.notifyItemChanged(mSelectedPosition);
         }
-        else if (returnCode == 19)
+        else if (returnCode == Constants.RETURN_CODE_PROGRAM_DONE)
         {
             // Code 19 is passed on to the caller and this screen closes too, so the code travels
             // back down the stack.

@@ -3,6 +3,7 @@ package net.melnero.leyard.planarhome.ui.fragment.profile;
 import android.os.Bundle;
 
 import net.melnero.leyard.planarhome.ui.fragment.common.ToggleOptionFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 
 public class SceneSwitchTypeFragment extends ToggleOptionFragment
 {
@@ -24,7 +25,7 @@ public class SceneSwitchTypeFragment extends ToggleOptionFragment
     protected void confirmAction()
     {
         mData = new Bundle();
-        mData.putInt("returncode", 17);
+        mData.putInt("returncode", Constants.RETURN_CODE_SCENE_SWITCH_TYPE);
         mData.putBoolean("withtoggle", mToggleSwitch.isOn());
 
         onBackPressed();

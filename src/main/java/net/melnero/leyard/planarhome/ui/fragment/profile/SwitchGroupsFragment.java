@@ -102,7 +102,7 @@ public class SwitchGroupsFragment extends BaseFragment
                 {
                     mData = new Bundle();
                     // Code 18 makes SceneSwitchFragment store this group on its selected button.
-                    mData.putInt("returncode", 18);
+                    mData.putInt("returncode", Constants.RETURN_CODE_GROUP_SELECTED);
                     mData.putParcelable("group", group);
                     onBackPressed();
                 }
@@ -181,7 +181,7 @@ public class SwitchGroupsFragment extends BaseFragment
         int returnCode = data.getInt("returncode");
 
         // Code 19 is passed on to the caller and this screen closes as well.
-        if (returnCode == 19)
+        if (returnCode == Constants.RETURN_CODE_PROGRAM_DONE)
         {
             mData = new Bundle();
             mData.putInt("returncode", returnCode);

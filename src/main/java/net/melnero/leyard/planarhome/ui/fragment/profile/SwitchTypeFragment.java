@@ -196,7 +196,7 @@ public class SwitchTypeFragment extends BaseFragment implements BackgroundImageL
     // permission check. Code 19 shows a success toast and closes this screen. Other codes are
     // ignored.
     int returnCode = bundle.getInt("returncode");
-    if (returnCode == 17) {
+    if (returnCode == Constants.RETURN_CODE_SCENE_SWITCH_TYPE) {
       mWithToggle = bundle.getBoolean("withtoggle");
       // request for permission
       if (Utilities.permissionsGranted(getContext(), Constants.BLE_SCAN_PERMISSIONS)) {
@@ -204,7 +204,7 @@ public class SwitchTypeFragment extends BaseFragment implements BackgroundImageL
       } else {
         requestPermissions(Constants.BLE_SCAN_PERMISSIONS, 4);
       }
-    } else if (returnCode == 19) {
+    } else if (returnCode == Constants.RETURN_CODE_PROGRAM_DONE) {
       Utilities.showToast(getContext(), null, R.string.switch_program_successful);
       onBackPressed();
     }

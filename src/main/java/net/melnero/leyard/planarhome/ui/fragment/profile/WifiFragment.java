@@ -29,6 +29,7 @@ import net.melnero.leyard.planarhome.ui.common.BackgroundImageListener;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
 import net.melnero.leyard.planarhome.ui.fragment.common.adapter.MenuAdapter;
 import net.melnero.leyard.planarhome.ui.fragment.profile.adapter.WifiAdapter;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -74,7 +75,7 @@ public class WifiFragment extends BaseFragment implements BackgroundImageListene
         // The previous fragment reads this bundle in onFragmentReturn: code 27, with the network
         // under "wifi".
         mData = new Bundle();
-        mData.putInt("returncode", 27);
+        mData.putInt("returncode", Constants.RETURN_CODE_WIFI);
         mData.putParcelable("wifi", wifi);
         onBackPressed();
       }

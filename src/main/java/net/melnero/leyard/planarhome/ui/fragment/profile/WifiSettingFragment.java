@@ -77,7 +77,7 @@ public class WifiSettingFragment extends BaseFragment {
     // so the receiver must handle either key being absent.
     if (!ssid.isEmpty() || !password.isEmpty()) {
       mData = new Bundle();
-      mData.putInt("returncode", 26);
+      mData.putInt("returncode", Constants.RETURN_CODE_WIFI_CONFIGURED);
       if (!ssid.isEmpty())
         mData.putString("wifissid", ssid);
       if (!password.isEmpty())
@@ -111,7 +111,7 @@ public class WifiSettingFragment extends BaseFragment {
     int returnCode = bundle.getInt("returncode");
     // Code 27 comes from WifiFragment with the chosen network. Only the SSID field is replaced;
     // the password is kept.
-    if (returnCode == 27) {
+    if (returnCode == Constants.RETURN_CODE_WIFI) {
       Wifi wifi = bundle.getParcelable("wifi");
       mSSIDText.setText(wifi.getSsid());
     }
