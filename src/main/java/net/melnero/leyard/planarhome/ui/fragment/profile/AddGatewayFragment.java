@@ -506,7 +506,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
         else
         {
             mLocationClient.setLocationOption(option);
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 30);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.REQUEST_CODE_LOCATION_PERMISSION);
         }
     }
 
@@ -514,7 +514,7 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
     protected void onPermissionGranted(int request)
     {
         // Request 30 is the fine-location permission asked for in initViews.
-        if (request == 30)
+        if (request == Constants.REQUEST_CODE_LOCATION_PERMISSION)
         {
             mLocationClient.startLocation();
         }

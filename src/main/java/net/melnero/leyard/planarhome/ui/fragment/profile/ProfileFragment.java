@@ -278,7 +278,7 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
         if (Utilities.isBluetoothEnabled()) {
 
             if (!Utilities.permissionsGranted(getContext(), Constants.BLE_SCAN_PERMISSIONS)) {
-                requestPermissions(Constants.BLE_SCAN_PERMISSIONS, 4);
+                requestPermissions(Constants.BLE_SCAN_PERMISSIONS, Constants.REQUEST_CODE_BLE_SCAN_PERMISSION);
             } else {
                 jumpToFragment(AddGatewayFragment.getInstance(mLocation),
                         R.id.main_container_layout, this);
@@ -419,7 +419,7 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
 
     void toggleChangeImage() {
         if (!Utilities.permissionsGranted(getContext(), Constants.CAMERA_PERMISSIONS)) {
-            requestPermissions(Constants.CAMERA_PERMISSIONS, 1);
+            requestPermissions(Constants.CAMERA_PERMISSIONS, Constants.REQUEST_CODE_CAMERA_PERMISSION);
         } else {
             jumpToFragment(CameraFragment.getInstance(), R.id.main_container_layout, this);
         }
@@ -518,9 +518,9 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
     protected void onPermissionGranted(int requestCode) {
         // Codes 1 and 4 must match the ones passed to requestPermissions in toggleChangeImage and
         // toggleConfigGateway.
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_CODE_CAMERA_PERMISSION) {
             jumpToFragment(CameraFragment.getInstance(), R.id.main_container_layout, ProfileFragment.this);
-        } else if (requestCode == 4) {
+        } else if (requestCode == Constants.REQUEST_CODE_BLE_SCAN_PERMISSION) {
             jumpToFragment(AddGatewayFragment.getInstance(mLocation),
                     R.id.main_container_layout, this);
         }

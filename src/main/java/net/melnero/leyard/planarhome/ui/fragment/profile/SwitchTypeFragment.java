@@ -172,7 +172,7 @@ public class SwitchTypeFragment extends BaseFragment implements BackgroundImageL
           jumpToFragment(AddSwitchFragment.getInstance(mLocation, mType, mWithToggle), R.id.main_container_layout, this);
         } else {
           // Request code 4 must match the check in onPermissionGranted.
-          requestPermissions(Constants.BLE_SCAN_PERMISSIONS, 4);
+          requestPermissions(Constants.BLE_SCAN_PERMISSIONS, Constants.REQUEST_CODE_BLE_SCAN_PERMISSION);
         }
       }
     } else {
@@ -185,7 +185,7 @@ public class SwitchTypeFragment extends BaseFragment implements BackgroundImageL
 
   @Override
   protected void onPermissionGranted(int requestCode) {
-    if (requestCode == 4) {
+    if (requestCode == Constants.REQUEST_CODE_BLE_SCAN_PERMISSION) {
       jumpToFragment(AddSwitchFragment.getInstance(mLocation, mType, mWithToggle), R.id.main_container_layout, this);
     }
   }
@@ -202,7 +202,7 @@ public class SwitchTypeFragment extends BaseFragment implements BackgroundImageL
       if (Utilities.permissionsGranted(getContext(), Constants.BLE_SCAN_PERMISSIONS)) {
         jumpToFragment(AddSwitchFragment.getInstance(mLocation, mType, mWithToggle), R.id.main_container_layout, this);
       } else {
-        requestPermissions(Constants.BLE_SCAN_PERMISSIONS, 4);
+        requestPermissions(Constants.BLE_SCAN_PERMISSIONS, Constants.REQUEST_CODE_BLE_SCAN_PERMISSION);
       }
     } else if (returnCode == Constants.RETURN_CODE_PROGRAM_DONE) {
       Utilities.showToast(getContext(), null, R.string.switch_program_successful);

@@ -91,7 +91,7 @@ public class WifiSettingFragment extends BaseFragment {
     if (Utilities.isWifiEnabled(getContext())) {
       if (!Utilities.permissionsGranted(getContext(), Constants.WIFI_SCAN_PERMISSIONS)) {
         // Request code 6 must match the check in onPermissionGranted.
-        requestPermissions(Constants.WIFI_SCAN_PERMISSIONS, 6);
+        requestPermissions(Constants.WIFI_SCAN_PERMISSIONS, Constants.REQUEST_CODE_WIFI_SCAN_PERMISSION);
       } else {
         jumpToFragment(WifiFragment.getInstance(), R.id.main_container_layout, this);
       }
@@ -102,7 +102,7 @@ public class WifiSettingFragment extends BaseFragment {
 
   @Override
   protected void onPermissionGranted(int requestCode) {
-    if (requestCode == 6)
+    if (requestCode == Constants.REQUEST_CODE_WIFI_SCAN_PERMISSION)
       jumpToFragment(WifiFragment.getInstance(), R.id.main_container_layout, this);
   }
 
