@@ -97,7 +97,7 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
         updateBackgroundImage();
 
         // Access level 2 on a shared location marks a restricted shared user
-        if (mLocation != null && mLocation.isShared() && mLocation.getShare().getAccessLevel() == 2) {
+        if (mLocation != null && mLocation.isShared() && mLocation.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_USER) {
             mIsSharedUser = true;
         }
 
@@ -350,7 +350,7 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
                         public void run() {
                             checkStatus();
                         }
-                    }, 1000);
+                    }, Constants.CHECK_GATEWAY_STATUS_DELAY);
                 } else {
                     checkStatus();
                 }
@@ -400,7 +400,7 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
             getActivity().registerReceiver(mCheckStatusReceiver, intentFilter);
             mReceiverRegistered = true;
         }
-        ((MainActivity) getActivity()).triggerActionRemotely(getContext(), 6);
+        ((MainActivity) getActivity()).triggerActionRemotely(getContext(), Constants.COMMAND_TYPE_CHECK_STATUS);
     }
 
     void toggleChangePassword() {
