@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelUuid;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -607,8 +608,8 @@ public class AddGatewayFragment extends BaseFragment implements BackgroundImageL
     {
         mTopMenuList = new ArrayList<>();
 
-        mTopMenuList.add(new Menu(R.drawable.back, R.string.empty, true, true, -1, 51));
-        mTopMenuList.add(new Menu(R.drawable.refresh, R.string.empty, true, true, -1, 53));
+        mTopMenuList.add(new Menu(R.drawable.back, R.string.empty, true, true, -1, Gravity.LEFT | Gravity.TOP));
+        mTopMenuList.add(new Menu(R.drawable.refresh, R.string.empty, true, true, -1, Gravity.RIGHT | Gravity.TOP));
 
         mTopMenuAdapter = new MenuAdapter(getContext(), mTopMenuList, false, new MenuAdapter.MenuListener()
         {

@@ -169,7 +169,7 @@ public class AddSwitchFragment extends BaseFragment implements BackgroundImageLi
 
     protected void initializeTopMenus() {
         mTopMenuList = new ArrayList<>();
-        mTopMenuList.add(new Menu(R.drawable.back, R.string.empty, true, true, -1, 51));
+        mTopMenuList.add(new Menu(R.drawable.back, R.string.empty, true, true, -1, Gravity.LEFT | Gravity.TOP));
 
         mTopMenuAdapter = new MenuAdapter(getContext(), mTopMenuList, false, new MenuAdapter.MenuListener() {
             @Override

@@ -2,6 +2,7 @@ package net.melnero.leyard.planarhome.ui.fragment.profile;
 
 import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -160,8 +161,8 @@ public class SceneSwitchFragment extends BaseFragment implements BackgroundImage
     protected void initializeTopMenus()
     {
         mTopMenuList = new ArrayList<>();
-        mTopMenuList.add(new Menu(R.drawable.back, R.string.empty, true, true, getResources().getColor(R.color.lightgray), 51));
-        mTopMenuList.add(new Menu(R.drawable.save, R.string.program, true, true, getResources().getColor(R.color.lightgray), 53));
+        mTopMenuList.add(new Menu(R.drawable.back, R.string.empty, true, true, getResources().getColor(R.color.lightgray), Gravity.LEFT | Gravity.TOP));
+        mTopMenuList.add(new Menu(R.drawable.save, R.string.program, true, true, getResources().getColor(R.color.lightgray), Gravity.RIGHT | Gravity.TOP));
 
         mTopMenuAdapter = new MenuAdapter(getContext(), mTopMenuList, false, new MenuAdapter.MenuListener()
         {
