@@ -49,20 +49,20 @@ public class HorizontalSeekBar extends LinearLayout implements View.OnTouchListe
         mThumbImage = view.findViewById(R.id.thumb_image);
         mProgressText = view.findViewById(R.id.progress_text);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SeekBar);
-        // Attribute index 4 sets the thumb size, 60 dp by default. The bar is two thirds as tall
+        // sb_thumb_size sets the thumb size, 60 dp by default. The bar is two thirds as tall
         // and the gradient is inset by half on each side. For example, a 90 px thumb gives a 60 px
         // bar and 45 px margins.
-        int size = typedArray.getDimensionPixelSize(4, Utilities.dpToPixels(60, getContext()));
+        int size = typedArray.getDimensionPixelSize(R.styleable.SeekBar_sb_thumb_size, Utilities.dpToPixels(60, getContext()));
         mBarCard.getLayoutParams().height = size * 2 / 3;
         MarginLayoutParams layoutParams = (MarginLayoutParams) mBarBackgroundView.getLayoutParams();
         int margin = size / 2;
         layoutParams.setMargins(margin, 0, margin, 0);
         mThumbLayout.getLayoutParams().width = size;
         mThumbLayout.getLayoutParams().height = size;
-        // Index 1 is the gradient start, transparent by default. Index 0 is the end, white by
-        // default.
-        mStartColor = typedArray.getColor(1, getContext().getResources().getColor(R.color.transparent));
-        mEndColor = typedArray.getColor(0, getContext().getResources().getColor(R.color.white));
+        // sb_color_start is the gradient start, transparent by default. sb_color_end is the end,
+        // white by default.
+        mStartColor = typedArray.getColor(R.styleable.SeekBar_sb_color_start, getContext().getResources().getColor(R.color.transparent));
+        mEndColor = typedArray.getColor(R.styleable.SeekBar_sb_color_end, getContext().getResources().getColor(R.color.white));
         typedArray.recycle();
         // This also moves progress to MAX through setEndColor.
         setEndColor(mEndColor);

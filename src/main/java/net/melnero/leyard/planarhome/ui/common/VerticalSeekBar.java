@@ -46,11 +46,12 @@ public class VerticalSeekBar extends LinearLayout implements View.OnTouchListene
         mProgressText = view.findViewById(R.id.progress_text);
         mThumbImage = view.findViewById(R.id.thumb_image);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SeekBar);
-        // Indices 2 and 3 give the bar drawable and title. Index 4 gives the thumb size, 60 dp by
-        // default. The bar width is two thirds of it, with top and bottom insets of half.
-        Drawable background = typedArray.getDrawable(2);
-        String title = typedArray.getString(3);
-        int size = typedArray.getDimensionPixelSize(4, Utilities.dpToPixels(60, getContext()));
+        // sb_drawable and sb_text give the bar drawable and title. sb_thumb_size gives the thumb
+        // size, 60 dp by default. The bar width is two thirds of it, with top and bottom insets of
+        // half.
+        Drawable background = typedArray.getDrawable(R.styleable.SeekBar_sb_drawable);
+        String title = typedArray.getString(R.styleable.SeekBar_sb_text);
+        int size = typedArray.getDimensionPixelSize(R.styleable.SeekBar_sb_thumb_size, Utilities.dpToPixels(60, getContext()));
         typedArray.recycle();
         mBarCard.getLayoutParams().width = size * 2 / 3;
         MarginLayoutParams layoutParams = (MarginLayoutParams) mBarBackgroundView.getLayoutParams();
