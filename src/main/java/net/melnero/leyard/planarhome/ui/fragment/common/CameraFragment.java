@@ -27,6 +27,7 @@ import net.melnero.leyard.planarhome.model.Menu;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
 import net.melnero.leyard.planarhome.ui.fragment.common.adapter.MenuAdapter;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -162,7 +163,7 @@ public class CameraFragment extends BaseFragment {
                 if (mFragmentListener != null) {
                     try {
                         mData = new Bundle();
-                        mData.putInt("returncode", 10);
+                        mData.putInt("returncode", Constants.RETURN_CODE_IMAGE_CAPTURED);
                         mData.putParcelable("bitmap", Utilities.fileToBitmap(getContext(), saveFile, true));
                         mProgressDialog.hide();
                         // onBackPressed closes this screen and then delivers mData through
@@ -184,7 +185,7 @@ public class CameraFragment extends BaseFragment {
     private void toggleGalary() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 5 ties the picker's result to onActivityResult below.
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, Constants.REQUEST_CODE_PICK_PHOTO);
     }
 
     @Override
@@ -192,12 +193,12 @@ public class CameraFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Cancelled picks and other request codes are ignored.
-        if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_CODE_PICK_PHOTO && resultCode == Activity.RESULT_OK) {
             mProgressDialog.show(getContext());
             Uri uri = data.getData();
             try {
                 mData = new Bundle();
-                mData.putInt("returncode", 10);
+                mData.putInt("returncode", Constants.RETURN_CODE_IMAGE_CAPTURED);
                 mData.putParcelable("bitmap", Utilities.uriToBitmap(getContext(), uri, true));
                 mProgressDialog.hide();
                 onBackPressed();

@@ -20,6 +20,7 @@ import java.util.List;
 
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -169,7 +170,7 @@ public class DateTimeFragment extends BaseFragment {
     void saveDateTime() {
         hideKeyboard();
         mData = new Bundle();
-        mData.putInt("returncode", 21);
+        mData.putInt("returncode", Constants.RETURN_CODE_TIMESTAMP);
         // If nothing was touched, the original timestamp comes back unchanged.
         mData.putLong("timestamp", mCalendar.getTimeInMillis());
         onBackPressed();

@@ -13,6 +13,7 @@ import com.parse.ParseObject;
 
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -106,7 +107,7 @@ public class RenameFragment extends BaseFragment {
             // Return code 0 and the trimmed name are returned even when no object was given or
             // nothing changed.
             mData = new Bundle();
-            mData.putInt("returncode", 0);
+            mData.putInt("returncode", Constants.RETURN_CODE_NAME_UPDATED);
             mData.putString("name", mName);
 
             onBackPressed();

@@ -13,6 +13,7 @@ import net.melnero.leyard.planarhome.task.LogoutTask;
 import net.melnero.leyard.planarhome.ui.activity.SplashActivity;
 import net.melnero.leyard.planarhome.ui.common.ConfirmFragment;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
+import net.melnero.leyard.planarhome.util.Constants;
 
 /**
  * Confirmation screen for moving to another server location; a logged in user is logged out first,
@@ -77,7 +78,7 @@ public class SwitchServerFragment extends ConfirmFragment {
     @OnClick(R.id.cancel_image) void cancel() {
         mData = new Bundle();
         // Return code 29 with confirmed set to false tells the caller the switch was declined.
-        mData.putInt("returncode", 29);
+        mData.putInt("returncode", Constants.RETURN_CODE_SERVER_LOCATION);
         mData.putBoolean("confirmed", false);
         onBackPressed();
     }

@@ -21,6 +21,7 @@ import net.melnero.leyard.planarhome.task.ShowObjectImageTask;
 import net.melnero.leyard.planarhome.ui.common.BackgroundImageListener;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
 import net.melnero.leyard.planarhome.ui.fragment.common.adapter.MenuAdapter;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 import net.connect2me.beacon.C2MeCommander;
 
@@ -92,7 +93,7 @@ public abstract class ControlFragment extends BaseFragment implements Background
      */
     protected void configurationDone() {
         mData = new Bundle();
-        mData.putInt("returncode", 9);
+        mData.putInt("returncode", Constants.RETURN_CODE_CONFIGURATION_DONE);
         mData.putParcelable("device", (Device)mControllable);
         mData.putFloatArray("values", mValues);
 

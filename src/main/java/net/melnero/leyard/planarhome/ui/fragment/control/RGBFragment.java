@@ -303,7 +303,7 @@ public class RGBFragment extends ControlFragment {
     protected void toggleMusicPlayer() {
         if (!Utilities.permissionsGranted(getContext(), Constants.PLAY_MUSIC_PERMISSIONS)) {
             // Request code 3 must match the check in onPermissionGranted.
-            requestPermissions(Constants.PLAY_MUSIC_PERMISSIONS, 3);
+            requestPermissions(Constants.PLAY_MUSIC_PERMISSIONS, Constants.REQUEST_CODE_PLAY_MUSIC_PERMISSION);
         }
         else {
             jumpToFragment(MusicFragment.getInstance(mLocation, mControllable), R.id.main_container_layout);
@@ -312,7 +312,7 @@ public class RGBFragment extends ControlFragment {
 
     @Override
     protected void onPermissionGranted(int requestCode) {
-        if (requestCode == 3) {
+        if (requestCode == Constants.REQUEST_CODE_PLAY_MUSIC_PERMISSION) {
             jumpToFragment(MusicFragment.getInstance(mLocation, mControllable), R.id.main_container_layout);
         }
     }
