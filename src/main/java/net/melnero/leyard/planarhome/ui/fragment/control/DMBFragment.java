@@ -1,6 +1,7 @@
 package net.melnero.leyard.planarhome.ui.fragment.control;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -211,9 +212,9 @@ public class DMBFragment extends ControlFragment {
         mTopMenuList = new ArrayList<>();
         // Back is always first and save appears only in configuration. Clicks are dispatched on
         // the menu's image id.
-        mTopMenuList.add(new Menu(R.drawable.back, R.string.empty, true, true, -1, 51));
+        mTopMenuList.add(new Menu(R.drawable.back, R.string.empty, true, true, -1, Gravity.TOP | Gravity.LEFT));
         if (mIsConfiguration)
-            mTopMenuList.add(new Menu(R.drawable.save, R.string.save, true, true, -1, 53));
+            mTopMenuList.add(new Menu(R.drawable.save, R.string.save, true, true, -1, Gravity.TOP | Gravity.RIGHT));
         mTopMenuAdapter = new MenuAdapter(getContext(), mTopMenuList, false, new MenuAdapter.MenuListener() {
             @Override
             public void menuClicked(int position, Menu menu) {

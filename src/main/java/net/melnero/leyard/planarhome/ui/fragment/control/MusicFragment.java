@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -145,7 +146,7 @@ public class MusicFragment extends ControlFragment {
     protected void initializeTopMenus() {
         mTopMenuList = new ArrayList<>();
         mTopMenuList.add(new Menu(R.drawable.back, R.string.empty, true, true,
-                getResources().getColor(R.color.lightgray), 51));
+                getResources().getColor(R.color.lightgray), Gravity.TOP | Gravity.LEFT));
 
         mTopMenuAdapter = new MenuAdapter(getContext(), mTopMenuList, false, new MenuAdapter.MenuListener() {
 
