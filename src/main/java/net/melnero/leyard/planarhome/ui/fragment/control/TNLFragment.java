@@ -114,27 +114,27 @@ public class TNLFragment extends ControlFragment {
      */
     private void initializeProgress() {
         String channel = mControllable.getChannel();
-        int whiteCommandIndex = channel.charAt(0) - '0';
-        whiteCommandIndex--;
-        int lightCommandIndex = channel.charAt(1) - '0';
+        int lightCommandIndex = channel.charAt(0) - '0';
         lightCommandIndex--;
+        int whiteCommandIndex = channel.charAt(1) - '0';
+        whiteCommandIndex--;
 
         float lightProgress = 0, whiteProgress = 0;
         // Configuration values are used first, then the last sent values, and otherwise both bars
         // start at 0.
         boolean isLoadDefaultValues = true;
 
-        if (mIsConfiguration && mValues != null && mValues.length > lightCommandIndex) {
+        if (mIsConfiguration && mValues != null && mValues.length > whiteCommandIndex) {
             isLoadDefaultValues = false;
-            lightProgress = mValues[whiteCommandIndex] * 100f;
-            whiteProgress = mValues[lightCommandIndex] * 100f;
+            lightProgress = mValues[lightCommandIndex] * 100f;
+            whiteProgress = mValues[whiteCommandIndex] * 100f;
         }
 
         if (isLoadDefaultValues) {
             List<Number> values = mControllable.getLastValues();
-            if (values != null && values.size() > lightCommandIndex) {
-                lightProgress = values.get(whiteCommandIndex).floatValue() * 100f;
-                whiteProgress = values.get(lightCommandIndex).floatValue() * 100f;
+            if (values != null && values.size() > whiteCommandIndex) {
+                lightProgress = values.get(lightCommandIndex).floatValue() * 100f;
+                whiteProgress = values.get(whiteCommandIndex).floatValue() * 100f;
             }
         }
 
