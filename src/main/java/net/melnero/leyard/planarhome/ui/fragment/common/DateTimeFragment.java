@@ -151,11 +151,11 @@ public class DateTimeFragment extends BaseFragment {
         return npList;
     }
     private void resizeNumberPicker(NumberPicker np){
-        int dimensionInDp = Utilities.getWidth(getContext()) - Utilities.dpToPixels(30, getContext());
+        int usableWidth = Utilities.getWidth(getContext()) - Utilities.dpToPixels(30, getContext());
         // Splits the usable width into seven. For example, 990 px gives 141 px per spinner, plus 5
         // px margins on each side.
-        int dimensionInPx = dimensionInDp/7;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dimensionInPx, LinearLayout.LayoutParams.WRAP_CONTENT);
+        int pickerWidth = usableWidth/7;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pickerWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(5, 0, 5, 0);
         np.setLayoutParams(params);
     }

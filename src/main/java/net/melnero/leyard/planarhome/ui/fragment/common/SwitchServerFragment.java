@@ -22,7 +22,7 @@ import net.melnero.leyard.planarhome.util.Constants;
 public class SwitchServerFragment extends ConfirmFragment {
     private Option mServerLocation;
     private ProgressDialog mProgressDialog;
-    private PreferencesHelper mPreferenceHealper;
+    private PreferencesHelper mPreferencesHelper;
 
     public static SwitchServerFragment getInstance(Option serverLocation) {
         SwitchServerFragment fragment = new SwitchServerFragment();
@@ -49,7 +49,7 @@ public class SwitchServerFragment extends ConfirmFragment {
         super.initViews(savedInstanceState);
 
         mProgressDialog = ProgressDialog.getInstance();
-        mPreferenceHealper = PreferencesHelper.getInstance(getContext());
+        mPreferencesHelper = PreferencesHelper.getInstance(getContext());
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SwitchServerFragment extends ConfirmFragment {
 
     private void switchServer() {
         // save new location
-        mPreferenceHealper.putParseServerLocation(mServerLocation.getValue());
+        mPreferencesHelper.putParseServerLocation(mServerLocation.getValue());
 
         // restart app
         Intent i = new Intent(getActivity(), SplashActivity.class);

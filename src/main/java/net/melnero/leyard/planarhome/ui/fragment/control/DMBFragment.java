@@ -70,7 +70,7 @@ public class DMBFragment extends ControlFragment {
         mDotView.getLayoutParams().height = dotSize;
         mDotView.getLayoutParams().width = dotSize;
         // Adds twelve dots in pairs that share a value and differ in the last flag. In the
-        // two-column grid, index i sits in row i/2. getCircleDocs refers to these indexes 0 to 11.
+        // two-column grid, index i sits in row i/2. getCircleDots refers to these indexes 0 to 11.
         mCircleDotList = new ArrayList<>();
         mCircleDotList.add(new CircleDot(false, 0, true));
         mCircleDotList.add(new CircleDot(false, 0, false));
@@ -140,7 +140,7 @@ public class DMBFragment extends ControlFragment {
         mPercentText.setText(progress + "%");
 
         ArrayList<Integer> highlightIds = new ArrayList<>();
-        getCircleDocs(progress, highlightIds);
+        getCircleDots(progress, highlightIds);
 
         highlightCircleDots(highlightIds);
     }
@@ -150,7 +150,7 @@ public class DMBFragment extends ControlFragment {
      * every lower band is lit too. For example, 35 gives 4, 6, 8, 10, and 55 gives 0, 1, 2, 4, 6,
      * 8, 10. At 100 all twelve dots are lit.
      */
-    private void getCircleDocs(int progress, List<Integer> ids) {
+    private void getCircleDots(int progress, List<Integer> ids) {
         if (progress < 0)
             return;
 
@@ -178,7 +178,7 @@ public class DMBFragment extends ControlFragment {
         else if (progress == 100)
             ids.add(11);
 
-        getCircleDocs(progress - 10, ids);
+        getCircleDots(progress - 10, ids);
     }
 
     private void highlightCircleDots(List<Integer> ids) {

@@ -336,7 +336,7 @@ public class MusicFragment extends ControlFragment {
     @OnClick(R.id.previous_image)
     void playPreviousMusic() {
         if (mSongList.isEmpty() || mMusicService == null) return;
-        int position = getPreviousSong();
+        int position = getPreviousPosition();
 
         Song song = mSongList.get(position);
         onSongSelected(position, song);
@@ -469,7 +469,7 @@ public class MusicFragment extends ControlFragment {
      * (nothing chosen) also becomes 4. Mode 1 keeps the current index, or takes 0 when nothing
      * was chosen.
      */
-    private int getPreviousSong() {
+    private int getPreviousPosition() {
         int position = mMusicService.getPosition();
 
         if (mPlayMode == 2) {
@@ -496,7 +496,7 @@ public class MusicFragment extends ControlFragment {
     /**
      * Mode 0 wraps from the last index to 0, so with 5 songs 4 becomes 0, and -1 (nothing chosen)
      * also becomes 0. Mode 1 keeps the index, or takes 0 when nothing was chosen, and mode 2
-     * behaves as in getPreviousSong.
+     * behaves as in getPreviousPosition.
      */
     private int getNextPosition() {
         int position = mMusicService.getPosition();

@@ -29,10 +29,10 @@ public class ControllableAdapter extends RecyclerView.Adapter<ControllableAdapte
     private ControllableListener mControllableListener;
 
 
-    public ControllableAdapter(Context context, List<Controllable> list, ControllableListener jsonArrayListener) {
+    public ControllableAdapter(Context context, List<Controllable> list, ControllableListener listener) {
         mContext = context;
         mControllableList = list;
-        mControllableListener = jsonArrayListener;
+        mControllableListener = listener;
     }
 
     public interface ControllableListener {
