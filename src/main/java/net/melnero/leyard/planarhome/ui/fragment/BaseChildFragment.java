@@ -16,12 +16,10 @@ public abstract class BaseChildFragment extends BaseFragment {
         // With no child entries left, the parent itself closes; otherwise only the top child entry
         // is popped.
         if (fragmentManager.getBackStackEntryCount() == 0) {
-            BaseFragment fragment = (BaseFragment)parentFragment;
-            fragment.pop();
+            ((BaseFragment)parentFragment).pop();
         }
         else {
-            BaseFragment fragment = (BaseFragment)parentFragment;
-            fragment.popChildFragment();
+            ((BaseFragment)parentFragment).popChildFragment();
         }
     }
 }

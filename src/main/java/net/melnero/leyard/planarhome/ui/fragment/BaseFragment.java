@@ -126,7 +126,7 @@ public abstract class BaseFragment extends Fragment implements FragmentListener 
         else {
             List<Fragment> fragmentList = fragmentManager.getFragments();
             // The last entry of getFragments is taken as the topmost child.
-            Fragment fragment = (Fragment) fragmentList.get(fragmentList.size()-1);
+            Fragment fragment = fragmentList.get(fragmentList.size()-1);
             if (fragment != null && fragment instanceof BaseFragment) {
                 BaseFragment baseFragment = (BaseFragment) fragment;
                 baseFragment.onBackPressed();

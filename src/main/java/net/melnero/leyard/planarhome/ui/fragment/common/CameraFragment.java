@@ -37,8 +37,7 @@ import net.melnero.leyard.planarhome.util.Utilities;
 public class CameraFragment extends BaseFragment {
 
     public static CameraFragment getInstance() {
-        CameraFragment fragment = new CameraFragment();
-        return fragment;
+        return new CameraFragment();
     }
 
     @BindView(R.id.camera_view)

@@ -218,9 +218,9 @@ public class RGBFragment extends ControlFragment {
                 float red, green, blue;
                 float brightness = horizontalSeekBar.getProgress();
                 String hexColor = getColorString(color);
-                red = (int) ((float)Integer.valueOf(hexColor.substring(0, 2), 16) * brightness / 100);
-                green = (int) ((float)Integer.valueOf(hexColor.substring(2, 4), 16) * brightness / 100);
-                blue = (int) ((float)Integer.valueOf(hexColor.substring(4), 16) * brightness / 100);
+                red = (int) (Integer.valueOf(hexColor.substring(0, 2), 16) * brightness / 100);
+                green = (int) (Integer.valueOf(hexColor.substring(2, 4), 16) * brightness / 100);
+                blue = (int) (Integer.valueOf(hexColor.substring(4), 16) * brightness / 100);
                 int newColor = Color.rgb((int)red, (int)green, (int)blue);
                 triggerCommand(newColor);
             }
@@ -284,9 +284,9 @@ public class RGBFragment extends ControlFragment {
     protected void triggerCommand(int color) {
         String hexColor = getColorString(color);
 
-        float red = (float)Integer.valueOf(hexColor.substring(0, 2), 16) / 255f;
-        float green = (float)Integer.valueOf(hexColor.substring(2, 4), 16) / 255f;
-        float blue = (float)Integer.valueOf(hexColor.substring(4), 16) / 255f;
+        float red = Integer.valueOf(hexColor.substring(0, 2), 16) / 255f;
+        float green = Integer.valueOf(hexColor.substring(2, 4), 16) / 255f;
+        float blue = Integer.valueOf(hexColor.substring(4), 16) / 255f;
 
         mValues = getCommandValues(red, green, blue);
         Utilities.sendCommand((MainActivity)getActivity(), mC2MeCommander, mLocation, mControllable, mValues);

@@ -65,7 +65,6 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                     int index = getAdapterPosition();
                     if (index == RecyclerView.NO_POSITION)
                         return true;
-                    int value = mColorList.get(index);
                     if (mColorListener != null)
                         mColorListener.onLongClickItem(index);
 
