@@ -18,7 +18,7 @@ import net.melnero.leyard.planarhome.util.Utilities;
  */
 public abstract class ConfirmFragment extends BaseFragment {
 
-    private static final int PADDING_PIXELS = 20;
+    private static final int PADDING_DP = 20;
 
     @BindView(R.id.confirm_layout)
     LinearLayout mConfirmLayout;
@@ -43,7 +43,7 @@ public abstract class ConfirmFragment extends BaseFragment {
         mConfirmLayout.getLayoutParams().width = widthPixels;
         // The constant goes through dpToPixels, so it counts as dp. A radius of half the inner
         // size makes the card round.
-        int innerSize = widthPixels - Utilities.dpToPixels(PADDING_PIXELS, getContext());
+        int innerSize = widthPixels - Utilities.dpToPixels(PADDING_DP, getContext());
         mConfirmView.setRadius(innerSize / 2);
         mConfirmText.setText(getConfirmText());
     }
