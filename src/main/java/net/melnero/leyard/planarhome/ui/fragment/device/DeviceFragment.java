@@ -2,6 +2,7 @@ package net.melnero.leyard.planarhome.ui.fragment.device;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -94,9 +95,9 @@ public class DeviceFragment extends BaseFragment implements LocationImageListene
         }
 
         mTopMenuList = new ArrayList<>();
-        mTopMenuList.add(new Menu(R.drawable.change_picture, R.string.change_picture, true, true, getResources().getColor(R.color.lightgray), 51));
+        mTopMenuList.add(new Menu(R.drawable.change_picture, R.string.change_picture, true, true, getResources().getColor(R.color.lightgray), Gravity.LEFT | Gravity.TOP));
         if (!mIsSharedUser) {
-            mTopMenuList.add(new Menu(R.drawable.scan_qrcode, R.string.scan_qrcode, true, true, getResources().getColor(R.color.lightgray), 53));
+            mTopMenuList.add(new Menu(R.drawable.scan_qrcode, R.string.scan_qrcode, true, true, getResources().getColor(R.color.lightgray), Gravity.RIGHT | Gravity.TOP));
         }
 
         mTopMenuAdapter = new MenuAdapter(getContext(), mTopMenuList, false, new MenuAdapter.MenuListener() {
@@ -126,11 +127,11 @@ public class DeviceFragment extends BaseFragment implements LocationImageListene
         mTopMenuView.setHasFixedSize(true);
 
         mBottomMenuList = new ArrayList<>();
-        mBottomMenuList.add(new Menu(R.drawable.home, R.string.home, false, true, -1, 83));
+        mBottomMenuList.add(new Menu(R.drawable.home, R.string.home, false, true, -1, Gravity.LEFT | Gravity.BOTTOM));
         // The device entry has no case in the switch below, so clicking it does nothing.
         mBottomMenuList.add(new Menu(R.drawable.device, R.string.device, true, true));
-        mBottomMenuList.add(new Menu(R.drawable.group, R.string.group, false, true, -1, 85));
-        mBottomMenuList.add(new Menu(R.drawable.me, R.string.me, false, true, -1, 85));
+        mBottomMenuList.add(new Menu(R.drawable.group, R.string.group, false, true, -1, Gravity.RIGHT | Gravity.BOTTOM));
+        mBottomMenuList.add(new Menu(R.drawable.me, R.string.me, false, true, -1, Gravity.RIGHT | Gravity.BOTTOM));
 
         mBottomMenuAdapter = new MenuAdapter(getContext(), mBottomMenuList, false, new MenuAdapter.MenuListener() {
             @Override

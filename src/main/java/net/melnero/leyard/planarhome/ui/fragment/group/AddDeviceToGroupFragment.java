@@ -1,6 +1,7 @@
 package net.melnero.leyard.planarhome.ui.fragment.group;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,7 +89,7 @@ public class AddDeviceToGroupFragment extends BaseFragment implements Background
     protected void initializeTopMenus() {
         mTopMenuList = new ArrayList<>();
 
-        Menu backMenu = new Menu(R.drawable.back, R.string.empty, true, true, -1, 0x33);
+        Menu backMenu = new Menu(R.drawable.back, R.string.empty, true, true, -1, Gravity.LEFT | Gravity.TOP);
         mTopMenuList.add(backMenu);
 
         mTopMenuAdapter = new MenuAdapter(getContext(), mTopMenuList, false, new MenuAdapter.MenuListener() {
