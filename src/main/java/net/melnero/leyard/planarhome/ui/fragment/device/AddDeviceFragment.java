@@ -10,6 +10,7 @@ import net.melnero.leyard.planarhome.model.parse.Device;
 import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.task.AddDeviceTask;
 import net.melnero.leyard.planarhome.ui.fragment.common.QRCodeScannerFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -52,7 +53,7 @@ public class AddDeviceFragment extends QRCodeScannerFragment {
                     // Return code 1 reports an added device. mData is filled only for this
                     // returnData call and cleared straight after, so the bundle is not reused.
                     mData = new Bundle();
-                    mData.putInt("returncode", 1);
+                    mData.putInt("returncode", Constants.RETURN_CODE_DEVICE_ADDED);
                     mData.putParcelable("device", device);
 
                     mProgressDialog.hide();

@@ -21,6 +21,7 @@ import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.task.LoginTask;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 import net.connect2me.beacon.C2MeCommander;
 
@@ -146,7 +147,7 @@ public class ClearDeviceFragment extends BaseFragment {
                     // Return code 8 is placed in mData before onBackPressed, so it is there when
                     // the fragment closes.
                     mData = new Bundle();
-                    mData.putInt("returncode", 8);
+                    mData.putInt("returncode", Constants.RETURN_CODE_GROUP_DEVICE_DELETED);
 
                     onBackPressed();
                 }

@@ -11,6 +11,7 @@ import net.melnero.leyard.planarhome.model.parse.Group;
 import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.ui.common.ConfirmFragment;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.connect2me.beacon.C2MeCommander;
 
 import org.json.JSONObject;
@@ -86,7 +87,7 @@ public class DeleteDeviceFragment extends ConfirmFragment {
 
         // Return code 2 tells the opener that the device was deleted.
         mData = new Bundle();
-        mData.putInt("returncode", 2);
+        mData.putInt("returncode", Constants.RETURN_CODE_DEVICE_DELETED);
 
         mProgressDialog.hide();
 

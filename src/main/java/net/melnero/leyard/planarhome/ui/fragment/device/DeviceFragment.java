@@ -90,7 +90,7 @@ public class DeviceFragment extends BaseFragment implements LocationImageListene
 
         // For a share with access level 2, mIsSharedUser is set, and the QR scan entry is left out
         // of the top menu.
-        if (mLocation.isShared() && mLocation.getShare().getAccessLevel() == 2) {
+        if (mLocation.isShared() && mLocation.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_USER) {
             mIsSharedUser = true;
         }
 
@@ -167,7 +167,7 @@ public class DeviceFragment extends BaseFragment implements LocationImageListene
         if (mData == null) {
             mData = new Bundle();
         }
-        mData.putInt("returncode", 11);
+        mData.putInt("returncode", Constants.RETURN_CODE_DEVICE_LIST_UPDATED);
         mData.putParcelable("location", mLocation);
     }
 
@@ -177,7 +177,7 @@ public class DeviceFragment extends BaseFragment implements LocationImageListene
      */
     void toggleChangeImage() {
         if (!Utilities.permissionsGranted(getContext(), Constants.CAMERA_PERMISSIONS)) {
-            requestPermissions(Constants.CAMERA_PERMISSIONS, 1);
+            requestPermissions(Constants.CAMERA_PERMISSIONS, Constants.REQUEST_CODE_CAMERA_PERMISSION);
         }
         else {
             jumpToFragment(CameraFragment.getInstance(), R.id.main_container_layout, this);
@@ -188,7 +188,7 @@ public class DeviceFragment extends BaseFragment implements LocationImageListene
     protected void onPermissionGranted(int req) {
         // This case must match the request code 1 used in toggleChangeImage.
         switch(req) {
-            case 1:
+            case Constants.REQUEST_CODE_CAMERA_PERMISSION:
                 jumpToFragment(CameraFragment.getInstance(), R.id.main_container_layout, this);
                 break;
         }
@@ -198,7 +198,7 @@ public class DeviceFragment extends BaseFragment implements LocationImageListene
     public void onFragmentReturn(Bundle data) {
         int rc = data.getInt("returncode");
         // Return code 10 arrives with a bitmap under "bitmap". Any other code is ignored.
-        if (rc == 10) {
+        if (rc == Constants.RETURN_CODE_IMAGE_CAPTURED) {
             Bitmap bitmap = data.getParcelable("bitmap");
             mProgressDialog.show(getContext());
             new UpdateObjectImageTask(getContext(), mLocation, bitmap, new UpdateObjectImageTask.UpdateObjectImageListener() {

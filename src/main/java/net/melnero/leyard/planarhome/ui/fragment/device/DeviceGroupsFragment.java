@@ -20,6 +20,7 @@ import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
 import net.melnero.leyard.planarhome.ui.fragment.device.adapter.DeviceGroupAdapter;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 import net.connect2me.beacon.C2MeCommander;
 
@@ -104,7 +105,7 @@ public class DeviceGroupsFragment extends BaseFragment
 
                         // Return code 8 makes DeviceSettingFragment refresh its group count.
                         mData = new Bundle();
-                        mData.putInt("returncode", 8);
+                        mData.putInt("returncode", Constants.RETURN_CODE_GROUP_DEVICE_DELETED);
                     } else
                     {
                         Utilities.showToast(getContext(), null, R.string.err_bluetooth_disabled);

@@ -92,7 +92,7 @@ public class DeviceSettingFragment extends BaseFragment implements BackgroundIma
 
         // Access level 2 on a shared location marks the user as shared. This hides rows 3 to 6 and
         // blocks rename.
-        if (mLocation.isShared() && mLocation.getShare().getAccessLevel() == 2)
+        if (mLocation.isShared() && mLocation.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_USER)
         {
             mIsSharedUser = true;
         }
@@ -281,7 +281,7 @@ public class DeviceSettingFragment extends BaseFragment implements BackgroundIma
                 {
                     // Request code 4 must match onPermissionGranted, which opens the status screen
                     // once permission is granted.
-                    requestPermissions(Constants.BLE_SCAN_PERMISSIONS, 4);
+                    requestPermissions(Constants.BLE_SCAN_PERMISSIONS, Constants.REQUEST_CODE_BLE_SCAN_PERMISSION);
                 } else
                 {
                     jumpToFragment(DeviceStatusFragment.getInstance(mLocation, mDevice), R.id.main_container_layout);
@@ -296,7 +296,7 @@ public class DeviceSettingFragment extends BaseFragment implements BackgroundIma
     @Override
     protected void onPermissionGranted(int requestCode)
     {
-        if (requestCode == 4)
+        if (requestCode == Constants.REQUEST_CODE_BLE_SCAN_PERMISSION)
         {
             jumpToFragment(DeviceStatusFragment.getInstance(mLocation, mDevice), R.id.main_container_layout);
         }
@@ -408,24 +408,24 @@ public class DeviceSettingFragment extends BaseFragment implements BackgroundIma
         // DeviceGroupsFragment, and 2 or 9 possibly with a device and power-on values.
         switch (data.getInt("returncode"))
         {
-            case 0:
+            case Constants.RETURN_CODE_NAME_UPDATED:
                 initName();
 
                 mData = new Bundle();
-                mData.putInt("returncode", 0);
+                mData.putInt("returncode", Constants.RETURN_CODE_NAME_UPDATED);
                 mData.putString("type", mDevice.getType());
 
                 break;
-            case 2:
+            case Constants.RETURN_CODE_DEVICE_DELETED:
                 // mData is filled before onBackPressed, so it is already set as this screen
                 // leaves.
                 mData = new Bundle();
-                mData.putInt("returncode", 2);
+                mData.putInt("returncode", Constants.RETURN_CODE_DEVICE_DELETED);
                 mData.putString("type", mDevice.getType());
 
                 onBackPressed();
                 // falls through to apply any returned power-on values
-            case 9:
+            case Constants.RETURN_CODE_CONFIGURATION_DONE:
                 Device device = data.getParcelable("device");
                 float[] values = data.getFloatArray("values");
 
@@ -444,7 +444,7 @@ public class DeviceSettingFragment extends BaseFragment implements BackgroundIma
                 }
 
                 break;
-            case 8:
+            case Constants.RETURN_CODE_GROUP_DEVICE_DELETED:
                 initGroupCount();
 
                 break;

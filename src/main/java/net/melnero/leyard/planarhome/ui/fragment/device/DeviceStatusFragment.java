@@ -36,6 +36,7 @@ import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.ui.activity.MainActivity;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 import net.connect2me.beacon.C2MeCommander;
 
@@ -235,7 +236,7 @@ public class DeviceStatusFragment extends BaseFragment {
             // finds it.
             getActivity().registerReceiver(mCheckStateReceiver, intentFilter);
 
-            ((MainActivity)getActivity()).triggerActionRemotely(getContext(), 5, mDevice.getId(), mDevice.getType(), null, 0, mDevice.getIntVersion(), 0, 0, null);
+            ((MainActivity)getActivity()).triggerActionRemotely(getContext(), Constants.COMMAND_TYPE_CHECK_STATE, mDevice.getId(), mDevice.getType(), null, 0, mDevice.getIntVersion(), 0, 0, null);
         }
     }
 

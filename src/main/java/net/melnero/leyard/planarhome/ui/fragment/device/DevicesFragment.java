@@ -225,13 +225,13 @@ public class DevicesFragment extends BaseChildFragment {
         if (Utilities.permissionsGranted(getContext(), Constants.SCAN_BARCODE_PERMISSIONS)) {
             jumpToFragment(AddDeviceFragment.getInstance(mLocation), R.id.main_container_layout, this);
         } else {
-            requestPermissions(Constants.SCAN_BARCODE_PERMISSIONS, 2);
+            requestPermissions(Constants.SCAN_BARCODE_PERMISSIONS, Constants.REQUEST_CODE_SCAN_BARCODE_PERMISSION);
         }
     }
 
     @Override
     protected void onPermissionGranted(int requestCode) {
-        if (requestCode == 2) {
+        if (requestCode == Constants.REQUEST_CODE_SCAN_BARCODE_PERMISSION) {
             jumpToFragment(AddDeviceFragment.getInstance(mLocation), R.id.main_container_layout, this);
         }
     }
@@ -242,13 +242,13 @@ public class DevicesFragment extends BaseChildFragment {
         // was removed.
         int returnCode = bundle.getInt("returncode");
         switch (returnCode) {
-            case 0:
+            case Constants.RETURN_CODE_NAME_UPDATED:
                 int controllableTypeIndex = getControllableTypeIndex(bundle.getString("type"));
                 if (controllableTypeIndex != -1) {
                     mTypeAdapter.notifyItemChanged(controllableTypeIndex);
                 }
                 break;
-            case 1:
+            case Constants.RETURN_CODE_DEVICE_ADDED:
                 Device device = bundle.getParcelable("device");
                 String type = device.getType();
                 int index = getControllableTypeIndex(type);
@@ -276,7 +276,7 @@ public class DevicesFragment extends BaseChildFragment {
 
                 ((DeviceFragment)getParentFragment()).deviceListUpdated();
                 break;
-            case 2:
+            case Constants.RETURN_CODE_DEVICE_DELETED:
                 int type_index = getControllableTypeIndex(bundle.getString("type"));
                 if (type_index != -1) {
                     ControllableType controllableType = mTypeList.get(type_index);

@@ -21,6 +21,7 @@ import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.task.LoginTask;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
 import net.melnero.leyard.planarhome.ui.fragment.BaseFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 import net.connect2me.beacon.C2MeCommander;
 
@@ -143,7 +144,7 @@ public class ResetDeviceFragment extends BaseFragment {
                     mData = new Bundle();
                     // The result is handed back through mData. It must be set before
                     // onBackPressed() leaves the screen.
-                    mData.putInt("returncode", 8);
+                    mData.putInt("returncode", Constants.RETURN_CODE_GROUP_DEVICE_DELETED);
                     onBackPressed();
                 }
 

@@ -43,6 +43,7 @@ import net.melnero.leyard.planarhome.ui.fragment.control.RGBFragment;
 import net.melnero.leyard.planarhome.ui.fragment.control.RGBWFragment;
 import net.melnero.leyard.planarhome.ui.fragment.control.TNLFragment;
 import net.melnero.leyard.planarhome.ui.fragment.group.adapter.GroupDeviceAdapter;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 import net.connect2me.beacon.C2MeCommander;
 
@@ -434,7 +435,7 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
                         public void addGroupSuccessful(Group group) {
                             mData = new Bundle();
                             // Return code 5 is paired with the new group under "group".
-                            mData.putInt("returncode", 5);
+                            mData.putInt("returncode", Constants.RETURN_CODE_GROUP_ADDED);
                             mData.putParcelable("group", group);
 
                             mProgressDialog.hide();
@@ -456,7 +457,7 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
                         public void addDeviceSuccessful(Group group) {
                             mData = new Bundle();
                             // Return code 7 carries no group, unlike code 5.
-                            mData.putInt("returncode", 7);
+                            mData.putInt("returncode", Constants.RETURN_CODE_GROUP_DEVICE_ADDED);
 
                             mProgressDialog.hide();
                             onBackPressed();
@@ -522,13 +523,13 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
 
         // Code 9 brings control values for one device; if the device or the values are missing,
         // the stored values stay unchanged.
-        if (returnCode == 9) {
+        if (returnCode == Constants.RETURN_CODE_CONFIGURATION_DONE) {
             Device device = bundle.getParcelable("device");
             float[] values = bundle.getFloatArray("values");
             if (device != null && values != null) {
                 mDeviceAdapter.setDeviceValues(device, values);
             }
-        } else if (returnCode == 16) {
+        } else if (returnCode == Constants.RETURN_CODE_DEVICE_NOT_FOUND_ACTION) {
             // Code 16 carries the user's choice for a device that did not answer: true marks it
             // found anyway, false marks it not found.
             boolean forceAdd = bundle.getBoolean("includenfdevice");

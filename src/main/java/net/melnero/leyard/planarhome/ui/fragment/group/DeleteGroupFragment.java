@@ -8,6 +8,7 @@ import net.melnero.leyard.planarhome.model.parse.Location;
 import net.melnero.leyard.planarhome.task.DeleteGroupTask;
 import net.melnero.leyard.planarhome.ui.common.ConfirmFragment;
 import net.melnero.leyard.planarhome.ui.common.ProgressDialog;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 import net.connect2me.beacon.C2MeCommander;
 
@@ -63,7 +64,7 @@ public class DeleteGroupFragment extends ConfirmFragment  // NO_UCD
                 // Return code 6 is set before onBackPressed so the result is already there when
                 // this screen is left.
                 mData = new Bundle();
-                mData.putInt("returncode", 6);
+                mData.putInt("returncode", Constants.RETURN_CODE_GROUP_DELETED);
 
                 mProgressDialog.hide();
                 onBackPressed();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.model.parse.Device;
 import net.melnero.leyard.planarhome.ui.common.ConfirmFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 
 /**
  * Asks whether a device that was not found should still be included. The result always has return
@@ -37,7 +38,7 @@ public class DeviceNotFoundFragment extends ConfirmFragment  // NO_UCD
         // The result is built up front with includenfdevice false, so leaving without confirming
         // reports a decline.
         mData = new Bundle();
-        mData.putInt("returncode", 16);
+        mData.putInt("returncode", Constants.RETURN_CODE_DEVICE_NOT_FOUND_ACTION);
         mData.putParcelable("device", mDevice);
         mData.putBoolean("includenfdevice", false);
     }

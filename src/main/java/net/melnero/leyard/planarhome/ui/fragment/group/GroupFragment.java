@@ -27,6 +27,7 @@ import net.melnero.leyard.planarhome.ui.fragment.FragmentListener;
 import net.melnero.leyard.planarhome.ui.fragment.common.adapter.MenuAdapter;
 import net.melnero.leyard.planarhome.ui.fragment.device.DeviceFragment;
 import net.melnero.leyard.planarhome.ui.fragment.profile.ProfileFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -82,7 +83,7 @@ public class GroupFragment extends BaseFragment implements BackgroundImageListen
 
         // A shared location with access level 2 hides the add button. Nothing ever sets the flag
         // back to false.
-        if (mLocation.isShared() && mLocation.getShare().getAccessLevel() == 2) {
+        if (mLocation.isShared() && mLocation.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_USER) {
             mIsSharedUser = true;
         }
 
@@ -149,7 +150,7 @@ public class GroupFragment extends BaseFragment implements BackgroundImageListen
             mData = new Bundle();
         }
 
-        mData.putInt("returncode", 12);
+        mData.putInt("returncode", Constants.RETURN_CODE_GROUP_LIST_UPDATED);
         mData.putParcelable("location", mLocation);
     }
 

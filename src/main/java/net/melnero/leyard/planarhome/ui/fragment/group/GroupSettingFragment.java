@@ -100,7 +100,7 @@ public class GroupSettingFragment extends BaseFragment implements BackgroundImag
     protected void initViews(Bundle savedInstanceState) {
         updateBackgroundImage();
         // Access level 2 marks a shared user with restricted rights
-        if((mLocation.isShared()) && (mLocation.getShare().getAccessLevel() == 2)) {
+        if((mLocation.isShared()) && (mLocation.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_USER)) {
             isSharedUser = true;
         }
         // Row order is fixed: the click switch treats position 0 as name, 1 as delete and 2 as
@@ -276,7 +276,7 @@ public class GroupSettingFragment extends BaseFragment implements BackgroundImag
                 // Check if scan permissions were granted
                 if (!Utilities.permissionsGranted(getContext(), Constants.BLE_SCAN_PERMISSIONS)) {
                     // Request code 4 must match the check in onPermissionGranted.
-                    requestPermissions(Constants.BLE_SCAN_PERMISSIONS, 4);
+                    requestPermissions(Constants.BLE_SCAN_PERMISSIONS, Constants.REQUEST_CODE_BLE_SCAN_PERMISSION);
                 } else {
                     jumpToFragment(AddDeviceToGroupFragment.getInstance(mLocation, mGroup), R.id.main_container_layout, GroupSettingFragment.this);
                 }
@@ -288,7 +288,7 @@ public class GroupSettingFragment extends BaseFragment implements BackgroundImag
 
     @Override
     protected void onPermissionGranted(int requestCode) {
-        if(requestCode == 4) {
+        if(requestCode == Constants.REQUEST_CODE_BLE_SCAN_PERMISSION) {
             jumpToFragment(AddDeviceToGroupFragment.getInstance(mLocation, mGroup), R.id.main_container_layout, GroupSettingFragment.this);
         }
     }
@@ -315,7 +315,7 @@ public class GroupSettingFragment extends BaseFragment implements BackgroundImag
         int returnCode = data.getInt("returncode");
 
         switch (returnCode) {
-            case 0:
+            case Constants.RETURN_CODE_NAME_UPDATED:
                 // Update name
                 initName();
 
@@ -325,7 +325,7 @@ public class GroupSettingFragment extends BaseFragment implements BackgroundImag
                 mData.putInt("returncode", returnCode);
                 mData.putBoolean("isscene", mGroup.isScene());
                 break;
-            case 6:
+            case Constants.RETURN_CODE_GROUP_DELETED:
                 // Leave fragment
                 mData = new Bundle();
                 mData.putInt("returncode", returnCode);
@@ -334,7 +334,7 @@ public class GroupSettingFragment extends BaseFragment implements BackgroundImag
                 // the scene.
                 onBackPressed();
                 // Falls through to the scene value update
-            case 9:
+            case Constants.RETURN_CODE_CONFIGURATION_DONE:
                 // Update scene
                 Device device = data.getParcelable("device");
                 float[] values = data.getFloatArray("values");
@@ -361,7 +361,7 @@ public class GroupSettingFragment extends BaseFragment implements BackgroundImag
                     }
                 }
                 break;
-            case 7:
+            case Constants.RETURN_CODE_GROUP_DEVICE_ADDED:
                 // Initialize new data
                 initDeviceList();
                 break;

@@ -82,7 +82,7 @@ public class GroupTypeFragment extends BaseFragment {
         if(Utilities.isBluetoothEnabled()) {
             if(!Utilities.permissionsGranted(getContext(), Constants.BLE_SCAN_PERMISSIONS)) {
                 // Request code 4 must match the check in onPermissionGranted.
-                requestPermissions(Constants.BLE_SCAN_PERMISSIONS, 4);
+                requestPermissions(Constants.BLE_SCAN_PERMISSIONS, Constants.REQUEST_CODE_BLE_SCAN_PERMISSION);
             }
             else {
                 jumpToFragment(AddGroupFragment.getInstance(mLocation, mIsScene), R.id.main_container_layout, GroupTypeFragment.this);
@@ -95,7 +95,7 @@ public class GroupTypeFragment extends BaseFragment {
 
     @Override
     protected void onPermissionGranted(int requestCode) {
-        if(requestCode == 4) {
+        if(requestCode == Constants.REQUEST_CODE_BLE_SCAN_PERMISSION) {
             jumpToFragment(AddGroupFragment.getInstance(mLocation, mIsScene), R.id.main_container_layout, GroupTypeFragment.this);
         }
     }
@@ -106,7 +106,7 @@ public class GroupTypeFragment extends BaseFragment {
 
         switch (returnCode) {
             // Code 5 means a group was created. The group is passed back and this screen closes.
-            case 5:
+            case Constants.RETURN_CODE_GROUP_ADDED:
                 // Leave fragment
                 mData = new Bundle();
                 mData.putInt("returncode", returnCode);

@@ -31,6 +31,7 @@ import net.melnero.leyard.planarhome.ui.fragment.control.DMBFragment;
 import net.melnero.leyard.planarhome.ui.fragment.control.RGBFragment;
 import net.melnero.leyard.planarhome.ui.fragment.control.RGBWFragment;
 import net.melnero.leyard.planarhome.ui.fragment.control.TNLFragment;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 import net.connect2me.beacon.C2MeCommander;
 
@@ -237,7 +238,7 @@ public class GroupsFragment extends BaseChildFragment {
 
         switch (returnCode) {
             // Only redraws the matching row. Counts are left unchanged.
-            case 0:
+            case Constants.RETURN_CODE_NAME_UPDATED:
                 boolean isScene = savedState.getBoolean("isscene");
                 if (isScene) {
                     type = "SCN";
@@ -252,7 +253,7 @@ public class GroupsFragment extends BaseChildFragment {
                 break;
             // A group was added. Its type is marked expanded before any notify, so the redraw
             // already shows it open.
-            case 5:
+            case Constants.RETURN_CODE_GROUP_ADDED:
                 Group group = savedState.getParcelable("group");
                 if (group.isScene()) {
                     type = "SCN";
@@ -282,7 +283,7 @@ public class GroupsFragment extends BaseChildFragment {
                 break;
             // A group was removed. The row is dropped when its last group goes, rather than being
             // left with a count of 0.
-            case 6:
+            case Constants.RETURN_CODE_GROUP_DELETED:
                 isScene = savedState.getBoolean("isscene");
 
                 if (isScene) {

@@ -14,6 +14,7 @@ import java.util.List;
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.model.parse.Group;
 import net.melnero.leyard.planarhome.model.parse.Location;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -61,7 +62,7 @@ public class DeviceGroupAdapter extends RecyclerView.Adapter<DeviceGroupAdapter.
         deviceGroupViewHolder.mTypeImage.getLayoutParams().height = deviceWidth;
 
         // access level 2 hides the leave button
-        boolean guest = mLocation.isShared() && (mLocation.getShare().getAccessLevel() == 2);
+        boolean guest = mLocation.isShared() && (mLocation.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_USER);
         if (guest) {
             deviceGroupViewHolder.mLeaveImage.setVisibility(View.GONE);
         } else {

@@ -21,6 +21,7 @@ import java.util.Map;
 import net.melnero.leyard.planarhome.R;
 import net.melnero.leyard.planarhome.model.parse.Device;
 import net.melnero.leyard.planarhome.model.parse.Location;
+import net.melnero.leyard.planarhome.util.Constants;
 import net.melnero.leyard.planarhome.util.Utilities;
 
 /**
@@ -153,7 +154,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
             groupDeviceViewHolder.hideChecking();
         } else if (mMode == 2) {
             // At share access level 2 the delete controls are hidden.
-            boolean isOwnShare = mLocation.isShared() && mLocation.getShare().getAccessLevel() == 2;
+            boolean isOwnShare = mLocation.isShared() && mLocation.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_USER;
             if (isOwnShare) {
                 groupDeviceViewHolder.mStatusImage.setVisibility(View.GONE);
                 groupDeviceViewHolder.mDeleteText.setVisibility(View.GONE);
