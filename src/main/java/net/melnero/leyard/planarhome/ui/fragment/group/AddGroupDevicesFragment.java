@@ -144,7 +144,7 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
         mNotFoundStatusListenerMap = new HashMap<>();
 
         mDeviceList = new ArrayList<>();
-        mDeviceAdapter = new GroupDeviceAdapter(getContext(), mLocation, mDeviceList, mIsScene, 0, new GroupDeviceAdapter.GroupDeviceListener() {
+        mDeviceAdapter = new GroupDeviceAdapter(getContext(), mLocation, mDeviceList, mIsScene, Constants.GROUP_DEVICE_MODE_SELECT, new GroupDeviceAdapter.GroupDeviceListener() {
             @Override
             public void itemsReset() {
                 // Two columns once there is more than one item, otherwise a single column.
@@ -287,7 +287,7 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
             mBackImage.setVisibility(View.GONE);
             mNextImage.setImageResource(R.drawable.step_next);
 
-            mDeviceAdapter.setMode(0);
+            mDeviceAdapter.setMode(Constants.GROUP_DEVICE_MODE_SELECT);
         } else {
             mAddDeviceHintText.setVisibility(View.INVISIBLE);
             mBackImage.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
                 mNextImage.setImageResource(R.drawable.step_add_device);
             }
 
-            mDeviceAdapter.setMode(1);
+            mDeviceAdapter.setMode(Constants.GROUP_DEVICE_MODE_VIEW);
         }
     }
 

@@ -141,7 +141,7 @@ public class GroupSettingFragment extends BaseFragment implements BackgroundImag
 
         mDeviceList = new ArrayList<>();
         // The scene flag is passed on here because only scenes react to item clicks below.
-        mGroupDeviceAdapter = new GroupDeviceAdapter(getContext(), mLocation, mDeviceList, mGroup.isScene(), 2, new GroupDeviceAdapter.GroupDeviceListener() {
+        mGroupDeviceAdapter = new GroupDeviceAdapter(getContext(), mLocation, mDeviceList, mGroup.isScene(), Constants.GROUP_DEVICE_MODE_DELETE, new GroupDeviceAdapter.GroupDeviceListener() {
             @Override
             public void itemClicked(int position, Device device) {
                 // Edit scene device values

@@ -126,10 +126,10 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
         // Mode 2 may have hidden the status icon of this holder.
         groupDeviceViewHolder.mStatusImage.setVisibility(View.VISIBLE);
         // Taps on the status and type icons count in modes 0 and 2 only.
-        groupDeviceViewHolder.mStatusImage.setOnClickListener(mMode == 1 ? null : groupDeviceViewHolder);
-        groupDeviceViewHolder.mTypeImage.setOnClickListener(mMode == 1 ? null : groupDeviceViewHolder);
+        groupDeviceViewHolder.mStatusImage.setOnClickListener(mMode == Constants.GROUP_DEVICE_MODE_VIEW ? null : groupDeviceViewHolder);
+        groupDeviceViewHolder.mTypeImage.setOnClickListener(mMode == Constants.GROUP_DEVICE_MODE_VIEW ? null : groupDeviceViewHolder);
 
-        if (mMode == 0) {
+        if (mMode == Constants.GROUP_DEVICE_MODE_SELECT) {
             if (mSelectedDeviceList.contains(device)) {
                 if (mFoundDeviceList.contains(device)) {
                     groupDeviceViewHolder.mStatusImage.setImageResource(R.drawable.selected);
@@ -148,11 +148,11 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
                 groupDeviceViewHolder.hideChecking();
             }
             groupDeviceViewHolder.mDeleteText.setVisibility(View.GONE);
-        } else if (mMode == 1) {
+        } else if (mMode == Constants.GROUP_DEVICE_MODE_VIEW) {
             groupDeviceViewHolder.mStatusImage.setImageResource(R.drawable.selected);
             groupDeviceViewHolder.mDeleteText.setVisibility(View.GONE);
             groupDeviceViewHolder.hideChecking();
-        } else if (mMode == 2) {
+        } else if (mMode == Constants.GROUP_DEVICE_MODE_DELETE) {
             // At share access level 2 the delete controls are hidden.
             boolean isOwnShare = mLocation.isShared() && mLocation.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_USER;
             if (isOwnShare) {
@@ -175,7 +175,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
      */
     private Device getItem(int position) {
         if (mIsScene) {
-            if (mMode == 0 || mMode == 2) {
+            if (mMode == Constants.GROUP_DEVICE_MODE_SELECT || mMode == Constants.GROUP_DEVICE_MODE_DELETE) {
                 return mDeviceList.get(position);
             } else {
                 return mSelectedDeviceList.get(position);
@@ -184,7 +184,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
             if (mDeviceType == null) {
                 return mDeviceList.get(position);
             } else {
-                if (mMode == 0 || mMode == 2) {
+                if (mMode == Constants.GROUP_DEVICE_MODE_SELECT || mMode == Constants.GROUP_DEVICE_MODE_DELETE) {
                     int index = -1;
                     for (Device device : mDeviceList) {
                         if (device.getType().equals(mDeviceType)) {
@@ -206,7 +206,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
      */
     private int getApplicableItemCount() {
         if (mIsScene) {
-            if (mMode == 0 || mMode == 2) {
+            if (mMode == Constants.GROUP_DEVICE_MODE_SELECT || mMode == Constants.GROUP_DEVICE_MODE_DELETE) {
                 return mDeviceList.size();
             } else {
                 return mSelectedDeviceList.size();
@@ -215,7 +215,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
             if (mDeviceType == null) {
                 return mDeviceList.size();
             } else {
-                if (mMode == 0 || mMode == 2) {
+                if (mMode == Constants.GROUP_DEVICE_MODE_SELECT || mMode == Constants.GROUP_DEVICE_MODE_DELETE) {
                     int count = 0;
                     for (Device device : mDeviceList) {
                         if (device.getType().equals(mDeviceType))
@@ -269,7 +269,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
 
             // Listeners are attached when the holder is created, based on the mode at that time,
             // and again on each bind for the current mode.
-            if (mMode == 0 || mMode == 2) {
+            if (mMode == Constants.GROUP_DEVICE_MODE_SELECT || mMode == Constants.GROUP_DEVICE_MODE_DELETE) {
                 mStatusImage.setOnClickListener(this);
                 mTypeImage.setOnClickListener(this);
             }
@@ -299,7 +299,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
                 case R.id.status_image:
                     // In mode 2 a tap on the status icon requests deletion. In other modes it
                     // toggles selection.
-                    if (mMode == 2) {
+                    if (mMode == Constants.GROUP_DEVICE_MODE_DELETE) {
                         if (mGroupDeviceListener != null)
                             mGroupDeviceListener.itemDeleteTriggered(position, device);
                     } else {
