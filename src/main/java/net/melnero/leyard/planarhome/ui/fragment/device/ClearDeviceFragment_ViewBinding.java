@@ -19,9 +19,9 @@ import net.melnero.leyard.planarhome.R;
 public class ClearDeviceFragment_ViewBinding implements Unbinder {
   private ClearDeviceFragment target;
 
-  private View view7f070068;
+  private View cancelImageView;
 
-  private View view7f0700fc;
+  private View okImageView;
 
   public ClearDeviceFragment_ViewBinding(final ClearDeviceFragment target, View source) {
     this.target = target;
@@ -31,7 +31,7 @@ public class ClearDeviceFragment_ViewBinding implements Unbinder {
     target.mClearView = Utils.findRequiredViewAsType(source, R.id.clear_view, "field 'mClearView'", CardView.class);
     target.mPasswordText = Utils.findRequiredViewAsType(source, R.id.password_text, "field 'mPasswordText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.cancel_image, "method 'cancel'");
-    view7f070068 = view;
+    cancelImageView = view;
     // The debouncing listener ignores clicks that arrive too close together, so a double tap does
     // not start two logins.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class ClearDeviceFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ok_image, "method 'clearDeviceGroups'");
-    view7f0700fc = view;
+    okImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,9 +62,9 @@ public class ClearDeviceFragment_ViewBinding implements Unbinder {
     target.mPasswordText = null;
 
     // The listeners are removed so the views no longer reach the fragment through their closures.
-    view7f070068.setOnClickListener(null);
-    view7f070068 = null;
-    view7f0700fc.setOnClickListener(null);
-    view7f0700fc = null;
+    cancelImageView.setOnClickListener(null);
+    cancelImageView = null;
+    okImageView.setOnClickListener(null);
+    okImageView = null;
   }
 }

@@ -16,7 +16,7 @@ public class DeviceGroupsFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the click listener from the back image.
    */
-  private View view7f070056;
+  private View backImageView;
 
   public DeviceGroupsFragment_ViewBinding(final DeviceGroupsFragment target, View source) {
     this.target = target;
@@ -24,7 +24,7 @@ public class DeviceGroupsFragment_ViewBinding implements Unbinder {
     View view;
     target.mGroupView = Utils.findRequiredViewAsType(source, R.id.group_view, "field 'mGroupView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.back_image, "method 'back'");
-    view7f070056 = view;
+    backImageView = view;
     // The debouncing listener collapses rapid repeat taps, so back runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class DeviceGroupsFragment_ViewBinding implements Unbinder {
 
     target.mGroupView = null;
 
-    view7f070056.setOnClickListener(null);
-    view7f070056 = null;
+    backImageView.setOnClickListener(null);
+    backImageView = null;
   }
 }

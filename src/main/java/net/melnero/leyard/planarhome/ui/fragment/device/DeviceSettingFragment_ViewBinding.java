@@ -19,7 +19,7 @@ import net.melnero.leyard.planarhome.R;
 public class DeviceSettingFragment_ViewBinding implements Unbinder {
   private DeviceSettingFragment target;
 
-  private View view7f070056;
+  private View backImageView;
 
   public DeviceSettingFragment_ViewBinding(final DeviceSettingFragment target, View source) {
     this.target = target;
@@ -29,7 +29,7 @@ public class DeviceSettingFragment_ViewBinding implements Unbinder {
     target.mNameText = Utils.findRequiredViewAsType(source, R.id.name_text, "field 'mNameText'", TextView.class);
     target.mSettingView = Utils.findRequiredViewAsType(source, R.id.setting_view, "field 'mSettingView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.back_image, "method 'back'");
-    view7f070056 = view;
+    backImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class DeviceSettingFragment_ViewBinding implements Unbinder {
 
     // Detaching the listener stops a late tap from calling back() after unbinding. A second unbind
     // throws before reaching this point.
-    view7f070056.setOnClickListener(null);
-    view7f070056 = null;
+    backImageView.setOnClickListener(null);
+    backImageView = null;
   }
 }

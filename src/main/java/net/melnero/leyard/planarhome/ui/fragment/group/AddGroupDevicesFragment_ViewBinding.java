@@ -20,9 +20,9 @@ import net.melnero.leyard.planarhome.R;
 public class AddGroupDevicesFragment_ViewBinding implements Unbinder {
   private AddGroupDevicesFragment target;
 
-  private View view7f070056;
+  private View backImageView;
 
-  private View view7f0700f4;
+  private View nextImageView;
 
   public AddGroupDevicesFragment_ViewBinding(final AddGroupDevicesFragment target, View source) {
     this.target = target;
@@ -34,7 +34,7 @@ public class AddGroupDevicesFragment_ViewBinding implements Unbinder {
     target.mBackImage = Utils.castView(view, R.id.back_image, "field 'mBackImage'", ImageView.class);
     // The view is kept here as well as in mBackImage because unbind nulls the fragment's field
     // before it removes the click listener.
-    view7f070056 = view;
+    backImageView = view;
     // DebouncingOnClickListener drops quick repeat taps, so one burst of taps calls backStep only
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class AddGroupDevicesFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.next_image, "field 'mNextImage' and method 'nextStep'");
     target.mNextImage = Utils.castView(view, R.id.next_image, "field 'mNextImage'", ImageView.class);
-    view7f0700f4 = view;
+    nextImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,9 +69,9 @@ public class AddGroupDevicesFragment_ViewBinding implements Unbinder {
     target.mNameText = null;
 
     // Removing the listeners stops the views from holding on to the fragment after unbind.
-    view7f070056.setOnClickListener(null);
-    view7f070056 = null;
-    view7f0700f4.setOnClickListener(null);
-    view7f0700f4 = null;
+    backImageView.setOnClickListener(null);
+    backImageView = null;
+    nextImageView.setOnClickListener(null);
+    nextImageView = null;
   }
 }

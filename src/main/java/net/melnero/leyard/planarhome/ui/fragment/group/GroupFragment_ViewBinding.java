@@ -14,12 +14,12 @@ import net.melnero.leyard.planarhome.R;
 
 /**
  * Binds GroupFragment's views and the add_image tap. add_image is stored both in mImageView and in
- * view7f070049.
+ * addImageView.
  */
 public class GroupFragment_ViewBinding implements Unbinder {
   private GroupFragment target;
 
-  private View view7f070049;
+  private View addImageView;
 
   public GroupFragment_ViewBinding(final GroupFragment target, View source) {
     this.target = target;
@@ -31,7 +31,7 @@ public class GroupFragment_ViewBinding implements Unbinder {
     // The same view is both a field and a click target, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.add_image, "field 'mImageView' and method 'toggleSelectGroupType'");
     target.mImageView = Utils.castView(view, R.id.add_image, "field 'mImageView'", ImageView.class);
-    view7f070049 = view;
+    addImageView = view;
     // Debouncing keeps a quick double tap from running toggleSelectGroupType twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class GroupFragment_ViewBinding implements Unbinder {
 
     // The listener is removed through the separately kept reference, since mImageView has just
     // been nulled.
-    view7f070049.setOnClickListener(null);
-    view7f070049 = null;
+    addImageView.setOnClickListener(null);
+    addImageView = null;
   }
 }

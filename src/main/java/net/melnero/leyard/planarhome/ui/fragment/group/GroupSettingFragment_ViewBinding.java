@@ -20,7 +20,7 @@ import net.melnero.leyard.planarhome.R;
 public class GroupSettingFragment_ViewBinding implements Unbinder {
     private GroupSettingFragment target;
 
-    private View itemClickView;
+    private View backImageView;
 
     @UiThread
     public GroupSettingFragment_ViewBinding(final GroupSettingFragment target, View source) {
@@ -31,9 +31,9 @@ public class GroupSettingFragment_ViewBinding implements Unbinder {
         target.mSettingView = Utils.findRequiredViewAsType(source, R.id.setting_view, "field 'mSettingView'", RecyclerView.class);
         target.mDeviceView = Utils.findRequiredViewAsType(source, R.id.device_view, "field 'mDeviceView'", RecyclerView.class);
 
-        itemClickView = Utils.findRequiredView(source, R.id.back_image, "method 'back'");
+        backImageView = Utils.findRequiredView(source, R.id.back_image, "method 'back'");
         // Debouncing drops rapid repeat clicks, so back() is not run twice from a double tap.
-        itemClickView.setOnClickListener(new DebouncingOnClickListener() {
+        backImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.back();
@@ -56,7 +56,7 @@ public class GroupSettingFragment_ViewBinding implements Unbinder {
 
         // The listener is removed before the view reference is dropped, so the view no longer
         // calls into the fragment.
-        itemClickView.setOnClickListener(null);
-        itemClickView = null;
+        backImageView.setOnClickListener(null);
+        backImageView = null;
     }
 }

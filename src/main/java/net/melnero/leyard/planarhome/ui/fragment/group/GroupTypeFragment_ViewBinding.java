@@ -19,9 +19,9 @@ import net.melnero.leyard.planarhome.R;
 public class GroupTypeFragment_ViewBinding implements Unbinder {
     private GroupTypeFragment target;
 
-    private View mGroupSelected;
-    private View mSceneSelected;
-    private View itemClickView;
+    private View addGroupImageView;
+    private View addSceneImageView;
+    private View backImageView;
 
     @UiThread
     public GroupTypeFragment_ViewBinding(final GroupTypeFragment target, View source) {
@@ -29,24 +29,24 @@ public class GroupTypeFragment_ViewBinding implements Unbinder {
 
         // One required-view lookup serves both the field and the click handler. castView checks
         // that the view is an ImageView.
-        mGroupSelected = Utils.findRequiredView(source, R.id.add_group_image, "field 'mAddGroupImage' and method 'groupSelected'");
-        target.mAddGroupImage = Utils.castView(mGroupSelected, R.id.add_group_image, "field 'mAddGroupImage'", ImageView.class);
-        mGroupSelected.setOnClickListener(new DebouncingOnClickListener() {
+        addGroupImageView = Utils.findRequiredView(source, R.id.add_group_image, "field 'mAddGroupImage' and method 'groupSelected'");
+        target.mAddGroupImage = Utils.castView(addGroupImageView, R.id.add_group_image, "field 'mAddGroupImage'", ImageView.class);
+        addGroupImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.groupSelected();
             }
         });
-        mSceneSelected = Utils.findRequiredView(source, R.id.add_scene_image, "field 'mAddSceneImage' and method 'sceneSelected'");
-        target.mAddSceneImage = Utils.castView(mSceneSelected, R.id.add_scene_image, "field 'mAddSceneImage'", ImageView.class);
-        mSceneSelected.setOnClickListener(new DebouncingOnClickListener() {
+        addSceneImageView = Utils.findRequiredView(source, R.id.add_scene_image, "field 'mAddSceneImage' and method 'sceneSelected'");
+        target.mAddSceneImage = Utils.castView(addSceneImageView, R.id.add_scene_image, "field 'mAddSceneImage'", ImageView.class);
+        addSceneImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.sceneSelected();
             }
         });
-        itemClickView = Utils.findRequiredView(source, R.id.back_image, "method 'back'");
-        itemClickView.setOnClickListener(new DebouncingOnClickListener() {
+        backImageView = Utils.findRequiredView(source, R.id.back_image, "method 'back'");
+        backImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.back();
@@ -67,11 +67,11 @@ public class GroupTypeFragment_ViewBinding implements Unbinder {
 
         // Each listener is cleared before its view reference is dropped, so the views no longer
         // call into the fragment.
-        mGroupSelected.setOnClickListener(null);
-        mGroupSelected = null;
-        mSceneSelected.setOnClickListener(null);
-        mSceneSelected = null;
-        itemClickView.setOnClickListener(null);
-        itemClickView = null;
+        addGroupImageView.setOnClickListener(null);
+        addGroupImageView = null;
+        addSceneImageView.setOnClickListener(null);
+        addSceneImageView = null;
+        backImageView.setOnClickListener(null);
+        backImageView = null;
     }
 }
