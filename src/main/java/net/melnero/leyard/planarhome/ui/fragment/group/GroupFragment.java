@@ -48,7 +48,7 @@ public class GroupFragment extends BaseFragment implements BackgroundImageListen
     private MenuAdapter mBottomMenuAdapter;
 
     @BindView(R.id.add_image)
-    ImageView mImageView;
+    ImageView mAddImage;
 
     private Location mLocation;
     private ProgressDialog mProgressDialog;
@@ -88,10 +88,10 @@ public class GroupFragment extends BaseFragment implements BackgroundImageListen
         }
 
         if (!mIsSharedUser) {
-            mImageView.setVisibility(View.VISIBLE);
+            mAddImage.setVisibility(View.VISIBLE);
         }
         else {
-            mImageView.setVisibility(View.GONE);
+            mAddImage.setVisibility(View.GONE);
         }
 
         // Bottom menus

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import net.melnero.leyard.planarhome.R;
 
 /**
- * Binds GroupFragment's views and the add_image tap. add_image is stored both in mImageView and in
+ * Binds GroupFragment's views and the add_image tap. add_image is stored both in mAddImage and in
  * addImageView.
  */
 public class GroupFragment_ViewBinding implements Unbinder {
@@ -29,8 +29,8 @@ public class GroupFragment_ViewBinding implements Unbinder {
     target.mNameText = Utils.findRequiredViewAsType(source, R.id.name_text, "field 'mNameText'", TextView.class);
     target.mBottomMenuView = Utils.findRequiredViewAsType(source, R.id.bottom_menu_view, "field 'mBottomMenuView'", RecyclerView.class);
     // The same view is both a field and a click target, so one lookup serves both.
-    view = Utils.findRequiredView(source, R.id.add_image, "field 'mImageView' and method 'toggleSelectGroupType'");
-    target.mImageView = Utils.castView(view, R.id.add_image, "field 'mImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.add_image, "field 'mAddImage' and method 'toggleSelectGroupType'");
+    target.mAddImage = Utils.castView(view, R.id.add_image, "field 'mAddImage'", ImageView.class);
     addImageView = view;
     // Debouncing keeps a quick double tap from running toggleSelectGroupType twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,9 +51,9 @@ public class GroupFragment_ViewBinding implements Unbinder {
     target.mBackgroundImage = null;
     target.mNameText = null;
     target.mBottomMenuView = null;
-    target.mImageView = null;
+    target.mAddImage = null;
 
-    // The listener is removed through the separately kept reference, since mImageView has just
+    // The listener is removed through the separately kept reference, since mAddImage has just
     // been nulled.
     addImageView.setOnClickListener(null);
     addImageView = null;
