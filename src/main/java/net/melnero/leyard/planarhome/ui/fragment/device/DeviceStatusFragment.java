@@ -160,7 +160,7 @@ public class DeviceStatusFragment extends BaseFragment {
                             if (map.size() > 0) {
                                 // The scan stops before decoding, so later advertisements from the
                                 // same device do not run this block again.
-                                stopBLESscan();
+                                stopBLEScan();
 
                                 // Only the first service-data entry the iterator yields is
                                 // decoded. Any others are ignored.
@@ -201,7 +201,7 @@ public class DeviceStatusFragment extends BaseFragment {
                     try {
                         if (!mFeedbackReceived) {
                             mProgressDialog.hide();
-                            stopBLESscan();
+                            stopBLEScan();
                             showFeedback(-1, null, null);
                             onBackPressed();
                         }
@@ -318,7 +318,7 @@ public class DeviceStatusFragment extends BaseFragment {
         }
     }
 
-    private void stopBLESscan() {
+    private void stopBLEScan() {
         if (mBluetoothLeScanner != null) {
             mBluetoothLeScanner.stopScan(mScanCallback);
         }

@@ -265,7 +265,7 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
     public void onPause() {
         super.onPause();
 
-        stopBLESscan();
+        stopBLEScan();
     }
 
     @Override
@@ -349,7 +349,7 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
         }
     }
 
-    private void stopBLESscan() {
+    private void stopBLEScan() {
         if (mBluetoothLeScanner != null) {
             mBluetoothLeScanner.stopScan(mScanCallback);
         }
