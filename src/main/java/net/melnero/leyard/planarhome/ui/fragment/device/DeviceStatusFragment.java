@@ -155,7 +155,7 @@ public class DeviceStatusFragment extends BaseFragment {
                         if (deviceName != null && deviceName.contains(mDevice.getId())) {
                             // These two characters at index 4 and 5 are passed on as the firmware
                             // version and are compared as an integer in showFeedback.
-                            String deviceId = deviceName.substring(4, 6);
+                            String version = deviceName.substring(4, 6);
                             Map<ParcelUuid, byte[]> map = result.getScanRecord().getServiceData();
                             if (map.size() > 0) {
                                 // The scan stops before decoding, so later advertisements from the
@@ -174,7 +174,7 @@ public class DeviceStatusFragment extends BaseFragment {
                                 // Set before the UI update, so the 5-second timeout will not reset
                                 // the screen once a reply has been seen.
                                 mFeedbackReceived = true;
-                                showFeedback(rssi, deviceId, feedback);
+                                showFeedback(rssi, version, feedback);
 
                                 mProgressDialog.hide();
                             }

@@ -310,7 +310,6 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
 
     private void initData() {
         if (mDeviceAdapter != null) {
-            Location location = mLocation;
             // Scenes and new groups list every device type. An existing group lists only its own
             // type.
             String deviceType;
@@ -323,7 +322,7 @@ public class AddGroupDevicesFragment extends BaseChildFragment {
                     deviceType = mGroup.getType();
                 }
             }
-            List<Device> deviceList = ParseManager.getLocalDevices(location, deviceType);
+            List<Device> deviceList = ParseManager.getLocalDevices(mLocation, deviceType);
 
             if (mGroup != null) {
                 List<Device> groupDeviceList = ParseManager.getLocalGroupDevices(mLocation, mGroup);

@@ -228,9 +228,9 @@ public class GroupsFragment extends BaseChildFragment {
     }
 
     @Override
-    public void onFragmentReturn(Bundle savedState) {
+    public void onFragmentReturn(Bundle data) {
         // A missing "returncode" reads as 0 and is handled like code 0.
-        int returnCode = savedState.getInt("returncode");
+        int returnCode = data.getInt("returncode");
 
         ControllableType controllableType;
         int index;
@@ -239,7 +239,7 @@ public class GroupsFragment extends BaseChildFragment {
         switch (returnCode) {
             // Only redraws the matching row. Counts are left unchanged.
             case Constants.RETURN_CODE_NAME_UPDATED:
-                boolean isScene = savedState.getBoolean("isscene");
+                boolean isScene = data.getBoolean("isscene");
                 if (isScene) {
                     type = "SCN";
                 } else {
@@ -254,7 +254,7 @@ public class GroupsFragment extends BaseChildFragment {
             // A group was added. Its type is marked expanded before any notify, so the redraw
             // already shows it open.
             case Constants.RETURN_CODE_GROUP_ADDED:
-                Group group = savedState.getParcelable("group");
+                Group group = data.getParcelable("group");
                 if (group.isScene()) {
                     type = "SCN";
                 } else {
@@ -284,7 +284,7 @@ public class GroupsFragment extends BaseChildFragment {
             // A group was removed. The row is dropped when its last group goes, rather than being
             // left with a count of 0.
             case Constants.RETURN_CODE_GROUP_DELETED:
-                isScene = savedState.getBoolean("isscene");
+                isScene = data.getBoolean("isscene");
 
                 if (isScene) {
                     type = "SCN";

@@ -64,10 +64,9 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
 
     @NonNull
     @Override
-    public GroupDeviceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public GroupDeviceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_group_device_item, viewGroup, false);
-        GroupDeviceViewHolder viewHolder = new GroupDeviceViewHolder(itemView);
-        return viewHolder;
+        return new GroupDeviceViewHolder(itemView);
     }
 
     public String getDeviceType() {
@@ -96,7 +95,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull GroupDeviceViewHolder groupDeviceViewHolder, int i) {
+    public void onBindViewHolder(@NonNull GroupDeviceViewHolder groupDeviceViewHolder, int position) {
         // Items are square, at half the screen width less 40 dp. For example, 1080 px at density 3
         // gives 540 - 120 = 420, so the status icon is 140, the progress is 84 and the dot is 28.
         int itemWidth = Utilities.getWidth(mContext) / 2 - Utilities.dpToPixels(40, mContext);
@@ -115,7 +114,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
         groupDeviceViewHolder.mTypeImage.getLayoutParams().width = itemWidth / 3;
         groupDeviceViewHolder.mTypeImage.getLayoutParams().height = itemWidth / 3;
 
-        Device device = getItem(i);
+        Device device = getItem(position);
         // The drawable is looked up by the lowercased type name. getIdentifier returns 0 when no
         // drawable matches.
         groupDeviceViewHolder.mTypeImage.setImageResource(mContext.getResources().getIdentifier(device.getType().toLowerCase(), "drawable", mContext.getPackageName()));
@@ -141,7 +140,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
                     groupDeviceViewHolder.showChecking();
 
                     if (mGroupDeviceListener != null)
-                        mGroupDeviceListener.statusClicked(i, device, true, groupDeviceViewHolder);
+                        mGroupDeviceListener.statusClicked(position, device, true, groupDeviceViewHolder);
                 }
             } else {
                 groupDeviceViewHolder.mStatusImage.setImageResource(R.drawable.not_selected);
@@ -154,8 +153,8 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
             groupDeviceViewHolder.hideChecking();
         } else if (mMode == Constants.GROUP_DEVICE_MODE_DELETE) {
             // At share access level 2 the delete controls are hidden.
-            boolean isOwnShare = mLocation.isShared() && mLocation.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_USER;
-            if (isOwnShare) {
+            boolean isSharedUser = mLocation.isShared() && mLocation.getShare().getAccessLevel() == Constants.ACCESS_LEVEL_USER;
+            if (isSharedUser) {
                 groupDeviceViewHolder.mStatusImage.setVisibility(View.GONE);
                 groupDeviceViewHolder.mDeleteText.setVisibility(View.GONE);
             } else {
