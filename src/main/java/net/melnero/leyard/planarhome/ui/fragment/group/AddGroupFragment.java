@@ -66,7 +66,7 @@ public class AddGroupFragment extends BaseFragment implements BackgroundImageLis
 
     private void updateBackgroundImage() {
         ShowObjectImageTask task = new ShowObjectImageTask(getContext(), mBackgroundImage, ParseManager.getCurrentUser());
-        task.execute(new String[]{"background", "false"});
+        task.execute("background", "false");
     }
 
     @Override

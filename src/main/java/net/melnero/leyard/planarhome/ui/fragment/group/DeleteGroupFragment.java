@@ -79,6 +79,6 @@ public class DeleteGroupFragment extends ConfirmFragment  // NO_UCD
             }
         });
         // The task takes no string parameters.
-        task.execute(new String[0]);
+        task.execute();
     }
 }

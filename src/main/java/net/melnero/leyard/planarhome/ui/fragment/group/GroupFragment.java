@@ -72,7 +72,7 @@ public class GroupFragment extends BaseFragment implements BackgroundImageListen
 
     private void updateBackgroundImage() {
         ShowObjectImageTask task = new ShowObjectImageTask(getContext(), mBackgroundImage, ParseManager.getCurrentUser());
-        task.execute(new String[]{"background", "false"});
+        task.execute("background", "false");
     }
 
     @Override
