@@ -18,9 +18,9 @@ import net.melnero.leyard.planarhome.R;
 public class ConfirmFragment_ViewBinding implements Unbinder {
   private ConfirmFragment target;
 
-  private View view7f070068;
+  private View cancelImageView;
 
-  private View view7f0700fc;
+  private View okImageView;
 
   public ConfirmFragment_ViewBinding(final ConfirmFragment target, View source) {
     this.target = target;
@@ -30,17 +30,17 @@ public class ConfirmFragment_ViewBinding implements Unbinder {
     target.mConfirmLayout = Utils.findRequiredViewAsType(source, R.id.confirm_layout, "field 'mConfirmLayout'", LinearLayout.class);
     target.mConfirmView = Utils.findRequiredViewAsType(source, R.id.confirm_view, "field 'mConfirmView'", CardView.class);
     target.mConfirmText = Utils.findRequiredViewAsType(source, R.id.confirm_text, "field 'mConfirmText'", TextView.class);
-    view7f070068 = Utils.findRequiredView(source, R.id.cancel_image, "method 'cancel'");
+    cancelImageView = Utils.findRequiredView(source, R.id.cancel_image, "method 'cancel'");
     // The debouncing listener drops a tap that comes right after another, so a double tap runs
     // cancel or confirm once.
-    view7f070068.setOnClickListener(new DebouncingOnClickListener() {
+    cancelImageView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.cancel();
       }
     });
-    view7f0700fc = Utils.findRequiredView(source, R.id.ok_image, "method 'confirm'");
-    view7f0700fc.setOnClickListener(new DebouncingOnClickListener() {
+    okImageView = Utils.findRequiredView(source, R.id.ok_image, "method 'confirm'");
+    okImageView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.confirm();
@@ -60,9 +60,9 @@ public class ConfirmFragment_ViewBinding implements Unbinder {
     target.mConfirmText = null;
 
     // Removing the listeners stops the views from keeping a reference to the fragment.
-    view7f070068.setOnClickListener(null);
-    view7f070068 = null;
-    view7f0700fc.setOnClickListener(null);
-    view7f0700fc = null;
+    cancelImageView.setOnClickListener(null);
+    cancelImageView = null;
+    okImageView.setOnClickListener(null);
+    okImageView = null;
   }
 }

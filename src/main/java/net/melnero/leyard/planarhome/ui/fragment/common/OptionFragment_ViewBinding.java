@@ -21,9 +21,9 @@ import net.melnero.leyard.planarhome.R;
 public class OptionFragment_ViewBinding implements Unbinder {
   private OptionFragment target;
 
-  private View view7f070068;
+  private View cancelImageView;
 
-  private View view7f0700fc;
+  private View okImageView;
 
   public OptionFragment_ViewBinding(final OptionFragment target, View source) {
     this.target = target;
@@ -35,7 +35,7 @@ public class OptionFragment_ViewBinding implements Unbinder {
     target.mOptionView = Utils.findRequiredViewAsType(source, R.id.option_view, "field 'mOptionView'", CardView.class);
     target.mOptionSwitch = Utils.findRequiredViewAsType(source, R.id.option_switch, "field 'mOptionSwitch'", ToggleSwitch.class);
     view = Utils.findRequiredView(source, R.id.cancel_image, "method 'cancel'");
-    view7f070068 = view;
+    cancelImageView = view;
     // The debouncing listener drops clicks that arrive in quick succession, so cancel cannot run
     // twice from one double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class OptionFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ok_image, "method 'confirm'");
-    view7f0700fc = view;
+    okImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       @SuppressWarnings({"unchecked", "UnusedParameters"})
@@ -69,9 +69,9 @@ public class OptionFragment_ViewBinding implements Unbinder {
     target.mOptionSwitch = null;
 
     // The listener is removed so the view no longer holds a reference to the fragment.
-    view7f070068.setOnClickListener(null);
-    view7f070068 = null;
-    view7f0700fc.setOnClickListener(null);
-    view7f0700fc = null;
+    cancelImageView.setOnClickListener(null);
+    cancelImageView = null;
+    okImageView.setOnClickListener(null);
+    okImageView = null;
   }
 }

@@ -17,9 +17,9 @@ import net.melnero.leyard.planarhome.R;
 public class QRCodeScannerFragment_ViewBinding implements Unbinder {
   private QRCodeScannerFragment target;
 
-  private View view7f070056;
+  private View backImageView;
 
-  private View view7f0700b6;
+  private View galaryImageView;
 
   public QRCodeScannerFragment_ViewBinding(final QRCodeScannerFragment target, View source) {
     this.target = target;
@@ -28,7 +28,7 @@ public class QRCodeScannerFragment_ViewBinding implements Unbinder {
     // Throws if the layout has no qrcode_view or it is not a DecoratedBarcodeView.
     target.mQrcodeView = Utils.findRequiredViewAsType(source, R.id.qrcode_view, "field 'mQrcodeView'", DecoratedBarcodeView.class);
     view = Utils.findRequiredView(source, R.id.back_image, "method 'back'");
-    view7f070056 = view;
+    backImageView = view;
     // The debouncing listener ignores rapid repeat taps, so back cannot run twice from one
     // gesture.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class QRCodeScannerFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.galary_image, "method 'toggleGalary'");
-    view7f0700b6 = view;
+    galaryImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       @SuppressWarnings({"unchecked", "UnusedParameters"})
@@ -59,9 +59,9 @@ public class QRCodeScannerFragment_ViewBinding implements Unbinder {
     target.mQrcodeView = null;
 
     // The listeners are dropped so the views keep no reference to the fragment.
-    view7f070056.setOnClickListener(null);
-    view7f070056 = null;
-    view7f0700b6.setOnClickListener(null);
-    view7f0700b6 = null;
+    backImageView.setOnClickListener(null);
+    backImageView = null;
+    galaryImageView.setOnClickListener(null);
+    galaryImageView = null;
   }
 }

@@ -19,9 +19,9 @@ import net.melnero.leyard.planarhome.R;
 public class RenameFragment_ViewBinding implements Unbinder {
   private RenameFragment target;
 
-  private View view7f070068;
+  private View cancelImageView;
 
-  private View view7f0700fc;
+  private View okImageView;
 
   public RenameFragment_ViewBinding(final RenameFragment target, View source) {
     this.target = target;
@@ -33,7 +33,7 @@ public class RenameFragment_ViewBinding implements Unbinder {
     target.mRenameView = Utils.findRequiredViewAsType(source, R.id.rename_view, "field 'mRenameView'", CardView.class);
     target.mNameText = Utils.findRequiredViewAsType(source, R.id.name_text, "field 'mNameText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.cancel_image, "method 'cancel'");
-    view7f070068 = view;
+    cancelImageView = view;
     // Debounced, so a quick double tap on cancel or ok runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class RenameFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ok_image, "method 'rename'");
-    view7f0700fc = view;
+    okImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       @SuppressWarnings({"unchecked", "UnusedParameters"})
@@ -65,9 +65,9 @@ public class RenameFragment_ViewBinding implements Unbinder {
     target.mNameText = null;
 
     // The click listeners are removed so the views stop referencing the fragment.
-    view7f070068.setOnClickListener(null);
-    view7f070068 = null;
-    view7f0700fc.setOnClickListener(null);
-    view7f0700fc = null;
+    cancelImageView.setOnClickListener(null);
+    cancelImageView = null;
+    okImageView.setOnClickListener(null);
+    okImageView = null;
   }
 }

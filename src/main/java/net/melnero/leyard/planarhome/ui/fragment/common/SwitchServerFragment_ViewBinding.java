@@ -15,7 +15,7 @@ import net.melnero.leyard.planarhome.ui.common.ConfirmFragment_ViewBinding;
 public class SwitchServerFragment_ViewBinding extends ConfirmFragment_ViewBinding {
   private SwitchServerFragment target;
 
-  private View view7f070068;
+  private View cancelImageView;
 
   public SwitchServerFragment_ViewBinding(final SwitchServerFragment target, View source) {
     super(target, source);
@@ -25,7 +25,7 @@ public class SwitchServerFragment_ViewBinding extends ConfirmFragment_ViewBindin
     // A view keeps only one click listener, so this one replaces any listener the superclass set
     // on cancel_image.
     view = Utils.findRequiredView(source, R.id.cancel_image, "method 'cancel'");
-    view7f070068 = view;
+    cancelImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       @SuppressWarnings({"unchecked", "UnusedParameters"})
@@ -42,8 +42,8 @@ public class SwitchServerFragment_ViewBinding extends ConfirmFragment_ViewBindin
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view7f070068.setOnClickListener(null);
-    view7f070068 = null;
+    cancelImageView.setOnClickListener(null);
+    cancelImageView = null;
 
     // The superclass is unbound last, after this class's own listener is gone.
     super.unbind();

@@ -21,9 +21,9 @@ import net.melnero.leyard.planarhome.R;
 public class ToggleOptionFragment_ViewBinding implements Unbinder {
   private ToggleOptionFragment target;
 
-  private View view7f070068;
+  private View cancelImageView;
 
-  private View view7f0700fc;
+  private View okImageView;
 
   public ToggleOptionFragment_ViewBinding(final ToggleOptionFragment target, View source) {
     this.target = target;
@@ -35,7 +35,7 @@ public class ToggleOptionFragment_ViewBinding implements Unbinder {
     // widget.
     target.mToggleSwitch = Utils.findRequiredViewAsType(source, R.id.toggle_switch, "field 'mToggleSwitch'", LabeledSwitch.class);
     view = Utils.findRequiredView(source, R.id.cancel_image, "method 'cancel'");
-    view7f070068 = view;
+    cancelImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       @SuppressWarnings({"unchecked", "UnusedParameters"})
@@ -44,7 +44,7 @@ public class ToggleOptionFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ok_image, "method 'confirmed'");
-    view7f0700fc = view;
+    okImageView = view;
     // The debouncing listener ignores quick repeat taps, so confirmAction runs once per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,9 +69,9 @@ public class ToggleOptionFragment_ViewBinding implements Unbinder {
     target.mToggleSwitch = null;
 
     // Removing the listeners keeps the views from referencing the fragment.
-    view7f070068.setOnClickListener(null);
-    view7f070068 = null;
-    view7f0700fc.setOnClickListener(null);
-    view7f0700fc = null;
+    cancelImageView.setOnClickListener(null);
+    cancelImageView = null;
+    okImageView.setOnClickListener(null);
+    okImageView = null;
   }
 }

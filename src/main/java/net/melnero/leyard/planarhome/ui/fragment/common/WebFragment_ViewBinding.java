@@ -12,7 +12,7 @@ import net.melnero.leyard.planarhome.R;
 public class WebFragment_ViewBinding implements Unbinder {
   private WebFragment target;
 
-  private View view7f080099;
+  private View closeImageView;
 
   /**
    * Binds the web view field and wires the close icon to closeWebView; both ids must exist in
@@ -25,7 +25,7 @@ public class WebFragment_ViewBinding implements Unbinder {
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.web, "field 'mWebView'", WebView.class);
     view = Utils.findRequiredView(source, R.id.close_web_view, "method 'closeWebView'");
     // Kept so unbind can detach the click listener from the same view.
-    view7f080099 = view;
+    closeImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class WebFragment_ViewBinding implements Unbinder {
 
     target.mWebView = null;
 
-    view7f080099.setOnClickListener(null);
-    view7f080099 = null;
+    closeImageView.setOnClickListener(null);
+    closeImageView = null;
   }
 }

@@ -26,17 +26,17 @@ public class MusicFragment_ViewBinding extends ControlFragment_ViewBinding {
     /**
      * Views that carry click listeners are kept so unbind can detach the listeners.
      */
-    private View view7f070148;
+    private View shuffleImageView;
 
-    private View view7f07010e;
+    private View previousImageView;
 
-    private View view7f0700f4;
+    private View nextImageView;
 
-    private View view7f070120;
+    private View repeatImageView;
 
-    private View view7f070150;
+    private View soundLayoutView;
 
-    private View view7f070039;
+    private View actionImageBackgroundView;
 
     public MusicFragment_ViewBinding(final MusicFragment target, View source) {
         super(target, source);
@@ -56,7 +56,7 @@ public class MusicFragment_ViewBinding extends ControlFragment_ViewBinding {
 
         view = Utils.findRequiredView(source, R.id.shuffle_image, "field 'mShuffleImage' and method 'enableShuffle'");
         target.mShuffleImage = Utils.castView(view, R.id.shuffle_image, "field 'mShuffleImage'", ImageView.class);
-        view7f070148 = view;
+        shuffleImageView = view;
 
         // Debounced listener: rapid repeated taps are collapsed, so a double tap does not toggle
         // the mode twice.
@@ -69,7 +69,7 @@ public class MusicFragment_ViewBinding extends ControlFragment_ViewBinding {
 
         view = Utils.findRequiredView(source, R.id.previous_image, "field 'mPreviousImage' and method 'playPreviousMusic'");
         target.mPreviousImage = Utils.castView(view, R.id.previous_image, "field 'mPreviousImage'", ImageView.class);
-        view7f07010e = view;
+        previousImageView = view;
 
         // Debounced, so a quick double tap does not step back twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -81,7 +81,7 @@ public class MusicFragment_ViewBinding extends ControlFragment_ViewBinding {
 
         view = Utils.findRequiredView(source, R.id.next_image, "field 'mNextImage' and method 'playNextMusic'");
         target.mNextImage = Utils.castView(view, R.id.next_image, "field 'mNextImage'", ImageView.class);
-        view7f0700f4 = view;
+        nextImageView = view;
 
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class MusicFragment_ViewBinding extends ControlFragment_ViewBinding {
 
         view = Utils.findRequiredView(source, R.id.repeat_image, "field 'mRepeatImage' and method 'enableRepeat'");
         target.mRepeatImage = Utils.castView(view, R.id.repeat_image, "field 'mRepeatImage'", ImageView.class);
-        view7f070120 = view;
+        repeatImageView = view;
 
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class MusicFragment_ViewBinding extends ControlFragment_ViewBinding {
 
         // These two views are bound for clicks only and are not stored on the fragment.
         view = Utils.findRequiredView(source, R.id.sound_layout, "method 'switchSound'");
-        view7f070150 = view;
+        soundLayoutView = view;
 
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class MusicFragment_ViewBinding extends ControlFragment_ViewBinding {
         });
 
         view = Utils.findRequiredView(source, R.id.action_image_background, "method 'togglePlay'");
-        view7f070039 = view;
+        actionImageBackgroundView = view;
 
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -152,23 +152,23 @@ public class MusicFragment_ViewBinding extends ControlFragment_ViewBinding {
 
         // Detaching the listeners ensures the views no longer hold the fragment through their
         // click callbacks.
-        view7f070148.setOnClickListener(null);
-        view7f070148 = null;
+        shuffleImageView.setOnClickListener(null);
+        shuffleImageView = null;
 
-        view7f07010e.setOnClickListener(null);
-        view7f07010e = null;
+        previousImageView.setOnClickListener(null);
+        previousImageView = null;
 
-        view7f0700f4.setOnClickListener(null);
-        view7f0700f4 = null;
+        nextImageView.setOnClickListener(null);
+        nextImageView = null;
 
-        view7f070120.setOnClickListener(null);
-        view7f070120 = null;
+        repeatImageView.setOnClickListener(null);
+        repeatImageView = null;
 
-        view7f070150.setOnClickListener(null);
-        view7f070150 = null;
+        soundLayoutView.setOnClickListener(null);
+        soundLayoutView = null;
 
-        view7f070039.setOnClickListener(null);
-        view7f070039 = null;
+        actionImageBackgroundView.setOnClickListener(null);
+        actionImageBackgroundView = null;
 
         // The parent bindings are cleared last, after this class's fields and listeners.
         super.unbind();
