@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity
                                 int commandType = payload.getInt("commandType");
                                 // For command 5, a reply with "rssi" is a success and its raw
                                 // payload is broadcast; without it the check fails.
-                                if (commandType == 5)
+                                if (commandType == Constants.COMMAND_TYPE_CHECK_STATE)
                                 {
                                     if (payload.has("rssi"))
                                     {
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity
                                         sendBroadcast(intent);
                                     }
                                 }
-                                else if (commandType == 6)
+                                else if (commandType == Constants.COMMAND_TYPE_CHECK_STATUS)
                                 {
                                     Intent intent = new Intent();
                                     intent.setAction(Constants.ACTION_CHECK_STATUS_SUCCEED);
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity
         if (mMqttAndroidClient != null)
         {
             // Command 6 runs without progress dialog and without timeout.
-            if (commandType != 6)
+            if (commandType != Constants.COMMAND_TYPE_CHECK_STATUS)
             {
                 mProgressDialog.show(context);
             }
@@ -246,11 +246,11 @@ public class MainActivity extends BaseActivity
                             Logger.e(ex, "Failed to connect to broker");
                             mProgressDialog.hide();
                             // Reported as a timeout reports it.
-                            if (commandType == 5)
+                            if (commandType == Constants.COMMAND_TYPE_CHECK_STATE)
                             {
                                 sendBroadcast(new Intent(Constants.ACTION_CHECK_STATE_FAILED));
                             }
-                            else if (commandType != 6)
+                            else if (commandType != Constants.COMMAND_TYPE_CHECK_STATUS)
                             {
                                 Utilities.showToast(MainActivity.this, ex, R.string.err_remote_action);
                             }
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity
             // The send time also goes into the timeout callback.
             payload.put("timestamp", currentTime);
             // Command 6 carries only commandType, installationId and timestamp.
-            if (commandType != 6)
+            if (commandType != Constants.COMMAND_TYPE_CHECK_STATUS)
             {
                 payload.put("id", id);
                 payload.put("type", type);
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity
             MqttMessage mqttMessage = new MqttMessage();
             mqttMessage.setPayload(payload.toString().getBytes());
             mMqttAndroidClient.publish(mMqttActionChannel, mqttMessage);
-            if (commandType != 6)
+            if (commandType != Constants.COMMAND_TYPE_CHECK_STATUS)
             {
                 // Kept in a field so a matching reply can cancel it; an earlier command's timeout
                 // is cancelled first, so only the latest one is pending.
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity
             Logger.e(ex, "Failed co check state remotely");
             mProgressDialog.hide();
             // Command 5 gets its own error message; all others share one.
-            if (commandType == 5)
+            if (commandType == Constants.COMMAND_TYPE_CHECK_STATE)
             {
                 Utilities.showToast(context, ex, R.string.err_remote_check_status);
             }
@@ -371,13 +371,13 @@ public class MainActivity extends BaseActivity
             }
             mProgressDialog.hide();
             // Command 5 reports through a broadcast; other commands show a toast.
-            if (mCommandType == 5)
+            if (mCommandType == Constants.COMMAND_TYPE_CHECK_STATE)
             {
                 Intent intent = new Intent();
                 intent.setAction(Constants.ACTION_CHECK_STATE_FAILED);
                 sendBroadcast(intent);
             }
-            else if (mCommandType != 6)
+            else if (mCommandType != Constants.COMMAND_TYPE_CHECK_STATUS)
             {
                 Utilities.showToast(MainActivity.this, null, R.string.err_remote_action);
             }

@@ -219,10 +219,10 @@ public class DeviceStatusFragment extends BaseFragment {
                     // Unbind nulls the bound views. Once it has happened, late broadcasts change
                     // nothing.
                     if (mLastUpdatedText != null) {
-                        if (action.equals("net.melnero.ACTION_CHECK_STATE_SUCCEED")) {
+                        if (action.equals(Constants.ACTION_CHECK_STATE_SUCCEED)) {
                             Bundle bundle = intent.getExtras();
-                            showFeedback(bundle.getString("data"));
-                        } else if (action.equals("net.melnero.ACTION_CHECK_STATE_FAILED")) {
+                            showFeedback(bundle.getString(Constants.BUNDLE_DATA));
+                        } else if (action.equals(Constants.ACTION_CHECK_STATE_FAILED)) {
                             showFeedback(-1, null, null);
                             onBackPressed();
                         }
@@ -230,8 +230,8 @@ public class DeviceStatusFragment extends BaseFragment {
                 }
             };
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("net.melnero.ACTION_CHECK_STATE_SUCCEED");
-            intentFilter.addAction("net.melnero.ACTION_CHECK_STATE_FAILED");
+            intentFilter.addAction(Constants.ACTION_CHECK_STATE_SUCCEED);
+            intentFilter.addAction(Constants.ACTION_CHECK_STATE_FAILED);
             // The receiver is registered before the remote request is sent, so a fast reply still
             // finds it.
             getActivity().registerReceiver(mCheckStateReceiver, intentFilter);

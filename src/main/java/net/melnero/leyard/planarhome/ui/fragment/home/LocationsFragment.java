@@ -70,7 +70,7 @@ public class LocationsFragment extends BaseChildFragment {
     private BroadcastReceiver mSynchronizationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("net.melnero.ACTION_SYNCHRONIZATION_DONE")) {
+            if (intent.getAction().equals(Constants.ACTION_SYNCHRONIZATION_DONE)) {
                 dataSynchronized();
             }
         }
@@ -138,7 +138,7 @@ public class LocationsFragment extends BaseChildFragment {
         initData();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("net.melnero.ACTION_SYNCHRONIZATION_DONE");
+        intentFilter.addAction(Constants.ACTION_SYNCHRONIZATION_DONE);
         getActivity().registerReceiver(mSynchronizationReceiver, intentFilter);
     }
 

@@ -238,7 +238,7 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
             public void onReceive(Context context, Intent intent) {
 
                 String action = intent.getAction();
-                if (action.equals("net.melnero.ACTION_CHECK_STATUS_SUCCEED")) {
+                if (action.equals(Constants.ACTION_CHECK_STATUS_SUCCEED)) {
 
                     // Index 3 or 4 is the gateway row, depending on whether the switches row
                     // exists.
@@ -396,7 +396,7 @@ public class ProfileFragment extends BaseFragment implements BackgroundImageList
         // single unregister.
         if (!mReceiverRegistered) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("net.melnero.ACTION_CHECK_STATUS_SUCCEED");
+            intentFilter.addAction(Constants.ACTION_CHECK_STATUS_SUCCEED);
             getActivity().registerReceiver(mCheckStatusReceiver, intentFilter);
             mReceiverRegistered = true;
         }
