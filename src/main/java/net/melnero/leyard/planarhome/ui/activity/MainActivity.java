@@ -244,16 +244,8 @@ public class MainActivity extends BaseActivity
                         public void onFailure(IMqttToken asyncActionToken, Throwable ex)
                         {
                             Logger.e(ex, "Failed to connect to broker");
-                            mProgressDialog.hide();
                             // Reported as a timeout reports it.
-                            if (commandType == Constants.COMMAND_TYPE_CHECK_STATE)
-                            {
-                                sendBroadcast(new Intent(Constants.ACTION_CHECK_STATE_FAILED));
-                            }
-                            else if (commandType != Constants.COMMAND_TYPE_CHECK_STATUS)
-                            {
-                                Utilities.showToast(MainActivity.this, ex, R.string.err_remote_action);
-                            }
+                            reportRemoteFailure(commandType, ex);
                         }
                     });
                 }
@@ -369,18 +361,27 @@ public class MainActivity extends BaseActivity
             {
 
             }
-            mProgressDialog.hide();
-            // Command 5 reports through a broadcast; other commands show a toast.
-            if (mCommandType == Constants.COMMAND_TYPE_CHECK_STATE)
-            {
-                Intent intent = new Intent();
-                intent.setAction(Constants.ACTION_CHECK_STATE_FAILED);
-                sendBroadcast(intent);
-            }
-            else if (mCommandType != Constants.COMMAND_TYPE_CHECK_STATUS)
-            {
-                Utilities.showToast(MainActivity.this, null, R.string.err_remote_action);
-            }
+            reportRemoteFailure(mCommandType, null);
+        }
+    }
+
+    /**
+     * Hides the dialog and reports a failed remote command: command 5 through a broadcast, the
+     * others except 6 with a toast.
+     */
+    private void reportRemoteFailure(int commandType, Throwable ex)
+    {
+        mProgressDialog.hide();
+        // Command 5 reports through a broadcast; other commands show a toast.
+        if (commandType == Constants.COMMAND_TYPE_CHECK_STATE)
+        {
+            Intent intent = new Intent();
+            intent.setAction(Constants.ACTION_CHECK_STATE_FAILED);
+            sendBroadcast(intent);
+        }
+        else if (commandType != Constants.COMMAND_TYPE_CHECK_STATUS)
+        {
+            Utilities.showToast(MainActivity.this, ex, R.string.err_remote_action);
         }
     }
 }
