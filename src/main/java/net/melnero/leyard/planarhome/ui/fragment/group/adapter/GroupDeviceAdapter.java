@@ -265,13 +265,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
             mTypeText = itemView.findViewById(R.id.type_text);
             mCheckingText = itemView.findViewById(R.id.checking_text);
             mDeleteText = itemView.findViewById(R.id.delete_text);
-
-            // Listeners are attached when the holder is created, based on the mode at that time,
-            // and again on each bind for the current mode.
-            if (mMode == Constants.GROUP_DEVICE_MODE_SELECT || mMode == Constants.GROUP_DEVICE_MODE_DELETE) {
-                mStatusImage.setOnClickListener(this);
-                mTypeImage.setOnClickListener(this);
-            }
+            // The click listeners are set on each bind, for the mode at that time.
         }
 
         protected void hideChecking() {
